@@ -1,0 +1,44 @@
+package segmentation;
+
+import gate.Annotation;
+import gate.AnnotationSet;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.HashSet;
+
+class Statistics2ApplyListener implements ActionListener {
+  private final ActiveSegmentation.Statistics2Dialog dialog;
+
+  Statistics2ApplyListener(ActiveSegmentation.Statistics2Dialog dialog) {
+    this.dialog = dialog;
+  }
+
+  /**
+   * Turns rule-4.2 CapWordCertain and CapWordImpossible annotations back into CapWordPossible,
+   * then reruns step04_2 with the three slider values.
+   */
+  public void actionPerformed(ActionEvent ev) {
+    AnnotationSet analysedSet = dialog.owner.document.getAnnotations();
+    HashSet set = new HashSet();
+    set.add("CapWordCertain");
+    set.add("CapWordImpossible");
+    AnnotationSet datesSet = analysedSet.get(set);
+    if (datesSet != null) {
+      // A null set means there is nothing to convert, but the step still runs. Looping over an
+      // array copy lets the loop remove from the document set mid-iteration.
+      Object dates[] = datesSet.toArray();
+      for (int i = 0; i < dates.length; ++i) {
+        Annotation date = (Annotation)dates[i];
+        // delete the annotation and add an CapWordPossible annotation
+        if (date.getFeatures().containsKey("rule") && ((String)date.getFeatures().get("rule")).matches(".*\\(4\\.2\\..\\)")) {
+          // The whole rule must end in "(4.2.x)" with exactly one character x: "... (4.2.3)"
+          // matches, "(4.2.30)" does not.
+          analysedSet.remove(date);
+          analysedSet.add(date.getStartNode(), date.getEndNode(), "CapWordPossible", date.getFeatures());
+        }
+      }
+    }
+    dialog.owner.step04_2(new Double(dialog.jSlider1.getValue()), new Double(dialog.jSlider2.getValue()), new Double(dialog.jSlider3.getValue()));
+  }
+}

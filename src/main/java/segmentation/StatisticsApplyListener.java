@@ -1,0 +1,44 @@
+package segmentation;
+
+import gate.Annotation;
+import gate.AnnotationSet;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.HashSet;
+
+class StatisticsApplyListener implements ActionListener {
+  private final ActiveSegmentation.StatisticsDialog dialog;
+
+  StatisticsApplyListener(ActiveSegmentation.StatisticsDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  /**
+   * Turns rule-2.4 AbbrCertain and AbbrImpossible annotations back into AbbrPossible, then reruns
+   * step02_4 with the three slider values.
+   */
+  public void actionPerformed(ActionEvent ev) {
+    AnnotationSet analysedSet = dialog.owner.document.getAnnotations();
+    HashSet set = new HashSet();
+    set.add("AbbrCertain");
+    set.add("AbbrImpossible");
+    AnnotationSet datesSet = analysedSet.get(set);
+    if (datesSet != null) {
+      // A null set means there is nothing to convert, but the step still runs. Looping over an
+      // array copy lets the loop remove from the document set mid-iteration.
+      Object dates[] = datesSet.toArray();
+      for (int i = 0; i < dates.length; ++i) {
+        Annotation date = (Annotation)dates[i];
+        // delete the annotation and add an AbbrPossible annotation
+        if (date.getFeatures().containsKey("rule") && ((String)date.getFeatures().get("rule")).matches(".*\\(2\\.4\\..\\)")) {
+          // The whole rule must end in "(2.4.x)" with exactly one character x: "... (2.4.1)"
+          // matches, "(2.4.12)" does not.
+          analysedSet.remove(date);
+          analysedSet.add(date.getStartNode(), date.getEndNode(), "AbbrPossible", date.getFeatures());
+        }
+      }
+    }
+    dialog.owner.step02_4(new Double(dialog.jSlider1.getValue()), new Double(dialog.jSlider2.getValue()), new Double(dialog.jSlider3.getValue()));
+  }
+}

@@ -1,0 +1,39 @@
+package segmentation;
+
+import gate.Annotation;
+import gate.AnnotationSet;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.HashSet;
+
+class Step06ApplyAbbrListener implements ActionListener {
+  private final ActiveSegmentation.Step06Dialog dialog;
+
+  Step06ApplyAbbrListener(ActiveSegmentation.Step06Dialog dialog) {
+    this.dialog = dialog;
+  }
+
+  /**
+   * Reruns step06 with both slider values and false; the capitalized-word listener passes true
+   * instead.
+   */
+  public void actionPerformed(ActionEvent ev) {
+    AnnotationSet analysedSet = dialog.owner.document.getAnnotations();
+    HashSet set = new HashSet();
+    set.add("AbbrCertainNew");
+    set.add("AbbrImpossibleNew");
+    AnnotationSet namesSet = analysedSet.get(set);
+    // drop the results of a previous run before recomputing
+    if (namesSet != null) {
+      // Removing via an array copy keeps the loop independent of the document set. A null set
+      // means nothing is left to remove.
+      Object names[] = namesSet.toArray();
+      for (int i = 0; i < names.length; ++i) {
+        Annotation name = (Annotation)names[i];
+        analysedSet.remove(name);
+      }
+    }
+    dialog.owner.step06(new Double(dialog.jSlider1.getValue()), new Double(dialog.jSlider2.getValue()), false);
+  }
+}
