@@ -1,0 +1,153 @@
+package segmentation;
+
+import gate.Corpus;
+import gate.Document;
+import gate.Factory;
+import gate.FeatureMap;
+import gate.Gate;
+import gate.LanguageResource;
+import gate.Main;
+import gate.creole.Plugin;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts GATE Developer once, as a user does, registers this plug-in from its own creole.xml, and
+ * presses the wizard's buttons on the event thread.
+ */
+final class GateFixture {
+
+  private static boolean started;
+
+  private static int count;
+
+  static synchronized void start() throws Exception {
+    if(started) return;
+    // runs Gate.init and queues the main window on the event thread
+    Main.getMainFrame();
+    edt(new Runnable() {
+      public void run() {
+      }
+    });
+    Gate.getCreoleRegister().registerPlugin(new Plugin.Directory(new File(".").toURI().toURL()));
+    started = true;
+  }
+
+  /** A fresh directory under target/. */
+  static File directory(String name) {
+    File dir = new File("target/work/" + name + "-" + (++count));
+    dir.mkdirs();
+    return dir;
+  }
+
+  static void write(File file, String text) throws Exception {
+    Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+    writer.write(text);
+    writer.close();
+  }
+
+  /** Writes a text file and loads it as a GATE document. */
+  static Document document(String name, String text) throws Exception {
+    File file = new File(directory("texts"), name);
+    write(file, text);
+    FeatureMap params = Factory.newFeatureMap();
+    params.put(Document.DOCUMENT_URL_PARAMETER_NAME, file.toURI().toURL());
+    params.put(Document.DOCUMENT_ENCODING_PARAMETER_NAME, "UTF-8");
+    return (Document)Factory.createResource("gate.corpora.DocumentImpl", params);
+  }
+
+  /**
+   * Creates the PR through GATE, with fresh transducer and results directories, the sample and
+   * the corpus documents.
+   */
+  static ActiveSegmentation analyser(Document sample, Document[] corpus) throws Exception {
+    ActiveSegmentation analyser =
+      (ActiveSegmentation)Factory.createResource("segmentation.ActiveSegmentation");
+    analyser.setTransducerDirectoryURL(directory("transducers").toURI().toURL());
+    analyser.setResultsDirectoryURL(directory("results").toURI().toURL());
+    analyser.setCorpusSampleDocument(sample);
+    for(int i = 0; i < corpus.length; i++) analyser.getCorpus().add(corpus[i]);
+    return analyser;
+  }
+
+  /** Deletes every loaded document and corpus. */
+  static void clear() {
+    List resources = new ArrayList(Gate.getCreoleRegister().getPublicLrInstances());
+    for(Iterator it = resources.iterator(); it.hasNext();) {
+      LanguageResource resource = (LanguageResource)it.next();
+      if(resource instanceof Document || resource instanceof Corpus) Factory.deleteResource(resource);
+    }
+  }
+
+  static void edt(Runnable runnable) throws Exception {
+    SwingUtilities.invokeAndWait(runnable);
+  }
+
+  /** Runs execute() as the controller does, on the event thread. */
+  static void execute(final ActiveSegmentation analyser) throws Exception {
+    edt(new Runnable() {
+      public void run() {
+        try {
+          analyser.execute();
+        } catch(Exception e) {
+          throw new RuntimeException(e);
+        }
+      }
+    });
+  }
+
+  /** Presses the option of that name in one of the wizard's option dialogs. */
+  static void press(final JDialog dialog, final String option) throws Exception {
+    edt(new Runnable() {
+      public void run() {
+        ((JOptionPane)dialog.getContentPane()).setValue(option);
+      }
+    });
+  }
+
+  /** Clicks the button with that label in a window. */
+  static void click(final Window window, final String label) throws Exception {
+    edt(new Runnable() {
+      public void run() {
+        button(window, label).doClick();
+      }
+    });
+  }
+
+  static AbstractButton button(Container container, String label) {
+    Component[] components = container.getComponents();
+    for(int i = 0; i < components.length; i++) {
+      if(components[i] instanceof AbstractButton
+        && label.equals(((AbstractButton)components[i]).getText()))
+        return (AbstractButton)components[i];
+      if(components[i] instanceof Container) {
+        AbstractButton button = button((Container)components[i], label);
+        if(button != null) return button;
+      }
+    }
+    return null;
+  }
+
+  /** The visible window of that class, or null. */
+  static Window shown(Class type) {
+    Window[] windows = Window.getWindows();
+    for(int i = windows.length - 1; i >= 0; i--)
+      if(type.isInstance(windows[i]) && windows[i].isVisible()) return windows[i];
+    return null;
+  }
+
+  private GateFixture() {
+  }
+}
