@@ -41,7 +41,9 @@ public class DocumentEditor extends gate.gui.docview.DocumentEditor {
 		while (views.hasNext()) {
 			DocumentView view = (DocumentView) views.next();
 			if (view instanceof AnnotationSetsView) {
-				((AnnotationSetsView) view).setTypeSelected(setName, type, selected);
+				// the view names the default set "": under that name a type it has yet to list
+				// is selected once listed
+				((AnnotationSetsView) view).setTypeSelected(setName == null ? "" : setName, type, selected);
 			}
 		}
 	}

@@ -91,6 +91,19 @@ final class GateFixture {
     }
   }
 
+  /** The types of the annotations of this prefix (Abbr, CapWord) over this word, in text order. */
+  static List types(Document document, String prefix, String word) {
+    List types = new ArrayList();
+    Iterator it = gate.Utils.inDocumentOrder(document.getAnnotations()).iterator();
+    while(it.hasNext()) {
+      gate.Annotation annotation = (gate.Annotation)it.next();
+      if(annotation.getType().startsWith(prefix)
+        && gate.Utils.stringFor(document, annotation).trim().equals(word))
+        types.add(annotation.getType());
+    }
+    return types;
+  }
+
   static void edt(Runnable runnable) throws Exception {
     SwingUtilities.invokeAndWait(runnable);
   }

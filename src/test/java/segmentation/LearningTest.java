@@ -1,0 +1,216 @@
+package segmentation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import gate.Annotation;
+import gate.Document;
+import gate.event.ProgressListener;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileReader;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import javax.swing.JTable;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import weka.core.Instances;
+
+/** Steps 3, 5 and 7, which learn and apply through the Machine Learning PR. */
+public class LearningTest {
+
+  static final String SAMPLE = WizardTest.TEXT
+    + "The meeting ended at 5 p.m. on Monday. Prof. Jones left at once.\n";
+
+  @BeforeClass
+  public static void start() throws Exception {
+    GateFixture.start();
+  }
+
+  @After
+  public void clear() {
+    GateFixture.clear();
+  }
+
+  /** Runs the wizard up to the dialog of step 3. */
+  static ActiveSegmentation toStepThree(Document sample, Document[] corpus) throws Exception {
+    ActiveSegmentation analyser = GateFixture.analyser(sample, corpus);
+    GateFixture.execute(analyser);
+    GateFixture.press(analyser.dialog0, "Start");
+    GateFixture.press(analyser.dialog1, "Compute statistics");
+    GateFixture.press(analyser.dialog2, "Do it");
+    GateFixture.click(GateFixture.shown(ActiveSegmentation.StatisticsDialog.class), "Next Step");
+    return analyser;
+  }
+
+  /** Runs the wizard from step 3 up to the dialog of step 5. */
+  static void toStepFive(ActiveSegmentation analyser) throws Exception {
+    GateFixture.press(analyser.dialog3, "Learn");
+    GateFixture.click(GateFixture.shown(ActiveSegmentation.LearnAbbreviationsDialog.class), "Next Step");
+    GateFixture.press(analyser.dialog4, "Do it");
+    GateFixture.click(GateFixture.shown(ActiveSegmentation.Statistics2Dialog.class), "Next Step");
+  }
+
+  @Test
+  public void stepThreeLearnsAbbreviationsAndLearnsAgainWithAnotherFeature() throws Exception {
+    Document sample = GateFixture.document("learn3.txt", SAMPLE);
+    ActiveSegmentation analyser = toStepThree(sample, new Document[] {sample});
+    GateFixture.press(analyser.dialog3, "Learn");
+    Window dialog = GateFixture.shown(ActiveSegmentation.LearnAbbreviationsDialog.class);
+    List annotations = gate.Utils.inDocumentOrder(sample.getAnnotations().get("Abbreviation"));
+    Instances dataset = arff(analyser, "abbml.arff", annotations, 8);
+    assertTableReports(dialog, dataset.numInstances());
+    assertTreeWindowShown();
+
+    GateFixture.edt(new Runnable() {
+      public void run() {
+        ((ActiveSegmentation.LearnAbbreviationsDialog)GateFixture.shown(
+          ActiveSegmentation.LearnAbbreviationsDialog.class)).jCheckBox17.setSelected(true);
+      }
+    });
+    GateFixture.click(dialog, "Do it again");
+    dataset = arff(analyser, "abbml.arff", annotations, 9);
+    assertEquals("Abbreviation.next_case(0)", dataset.attribute(7).name());
+    assertTrue(columns(dialog).contains("next word case"));
+  }
+
+  @Test
+  public void stepFiveLearnsCapitalizedWordsAndLearnsAgainWithAnotherFeature() throws Exception {
+    Document sample = GateFixture.document("learn5.txt", SAMPLE);
+    ActiveSegmentation analyser = toStepThree(sample, new Document[] {sample});
+    toStepFive(analyser);
+    GateFixture.press(analyser.dialog5, "Learn");
+    Window dialog = GateFixture.shown(ActiveSegmentation.LearnCapitalizedWordsDialog.class);
+    List annotations = gate.Utils.inDocumentOrder(sample.getAnnotations().get("CapitalizedWord"));
+    Instances dataset = arff(analyser, "pnml.arff", annotations, 11);
+    assertTableReports(dialog, dataset.numInstances());
+
+    GateFixture.edt(new Runnable() {
+      public void run() {
+        ((ActiveSegmentation.LearnCapitalizedWordsDialog)GateFixture.shown(
+          ActiveSegmentation.LearnCapitalizedWordsDialog.class)).jCheckBox18.setSelected(true);
+      }
+    });
+    GateFixture.click(dialog, "Do it again");
+    dataset = arff(analyser, "pnml.arff", annotations, 12);
+    assertEquals("CapitalizedWord.next_case(0)", dataset.attribute(10).name());
+    assertTrue(columns(dialog).contains("next word case"));
+  }
+
+  @Test
+  public void stepSevenSplitsEachCorpusFileAndWritesTheLists() throws Exception {
+    Document sample = GateFixture.document("sample7.txt", SAMPLE);
+    Document first = GateFixture.document("first.txt",
+      "Mr. Smith went to Washington. He came back at 5 p.m. on Monday.\n");
+    Document second = GateFixture.document("second.txt",
+      "We met Mr. Smith there. He sold fig. one to Dr. Brown.\n");
+    final ActiveSegmentation analyser = toStepThree(sample, new Document[] {first, second});
+    toStepFive(analyser);
+    GateFixture.press(analyser.dialog5, "Learn");
+    GateFixture.click(GateFixture.shown(ActiveSegmentation.LearnCapitalizedWordsDialog.class), "Next Step");
+    GateFixture.press(analyser.dialog6, "Do it");
+    GateFixture.click(GateFixture.shown(ActiveSegmentation.Step06Dialog.class), "Next Step");
+
+    // end() closes each document with its sentences and tells the listeners
+    final List sentences = new ArrayList();
+    analyser.addProgressListener(new ProgressListener() {
+      public void progressChanged(int i) {
+      }
+
+      public void processFinished() {
+        sentences.add(new Integer(analyser.getDocument().getAnnotations().get("Sentence").size()));
+      }
+    });
+    GateFixture.press(analyser.dialog7, "Apply on full corpus");
+
+    assertTrue(analyser.getCorpus().isEmpty());
+    assertFalse(analyser.dialog7.isVisible());
+    assertEquals(2, sentences.size());
+    assertTrue(((Integer)sentences.get(0)).intValue() > 0 && ((Integer)sentences.get(1)).intValue() > 0);
+    File results = new File(new URI(analyser.getResultsDirectoryURL().toString()));
+    String split = read(new File(results, "first.txt.split"));
+    assertTrue(split, split.contains("Mr. Smith went to Washington.\n"));
+    assertTrue(split, split.startsWith("<?xml"));
+    split = read(new File(results, "second.txt.split"));
+    assertTrue(split, split.contains("We met Mr. Smith there.\n"));
+    assertFalse(split, split.contains("Mr.\n"));
+    String[] lists = {"abbreviations.txt", "abbreviations_possible.txt", "capitalized_words.txt",
+      "capitalized_words_possible.txt"};
+    for(int i = 0; i < lists.length; i++) assertTrue(lists[i], new File(results, lists[i]).exists());
+    assertTrue(read(new File(results, "abbreviations.txt")).contains("p.m\n"));
+  }
+
+  /**
+   * Reads the ARFF the step saved: one instance per instance annotation in document order, with
+   * its class, the class last.
+   */
+  private static Instances arff(ActiveSegmentation analyser, String name, List annotations,
+    int attributes) throws Exception {
+    File file = new File(new File(new URI(analyser.getTransducerDirectoryURL().toString())), name);
+    FileReader reader = new FileReader(file);
+    Instances dataset = new Instances(reader);
+    reader.close();
+    assertEquals(attributes, dataset.numAttributes());
+    dataset.setClassIndex(dataset.numAttributes() - 1);
+    assertEquals(annotations.size(), dataset.numInstances());
+    for(int i = 0; i < annotations.size(); i++)
+      assertEquals(((Annotation)annotations.get(i)).getFeatures().get("class"),
+        dataset.instance(i).stringValue(dataset.classIndex()));
+    return dataset;
+  }
+
+  /** The table lists the C4.5 then JRip unpredicted instances, with their counts. */
+  private static void assertTableReports(Window dialog, int instances) {
+    JTable table = table(dialog);
+    assertEquals("C4.5 Unpredicted Instances", table.getValueAt(0, 0));
+    boolean count = false;
+    boolean jrip = false;
+    for(int row = 0; row < table.getRowCount(); row++) {
+      Object cell = table.getValueAt(row, 0);
+      if(cell != null && ((String)cell).matches("\\d+ unpredicted on " + instances + " \\(.*%\\)"))
+        count = true;
+      if("JRip Unpredicted Instances".equals(cell)) jrip = true;
+    }
+    assertTrue("C4.5 count", count);
+    assertTrue("JRip part", jrip);
+  }
+
+  private static void assertTreeWindowShown() {
+    Frame[] frames = Frame.getFrames();
+    for(int i = 0; i < frames.length; i++)
+      if(frames[i].isVisible()
+        && frames[i].getTitle().equals("Weka Classifier Tree Visualizer: J48")) return;
+    throw new AssertionError("no tree window");
+  }
+
+  private static List columns(Window dialog) {
+    JTable table = table(dialog);
+    List columns = new ArrayList();
+    for(int i = 0; i < table.getColumnCount(); i++) columns.add(table.getColumnName(i));
+    return columns;
+  }
+
+  private static JTable table(Container container) {
+    Component[] components = container.getComponents();
+    for(int i = 0; i < components.length; i++) {
+      if(components[i] instanceof JTable) return (JTable)components[i];
+      if(components[i] instanceof Container) {
+        JTable table = table((Container)components[i]);
+        if(table != null) return table;
+      }
+    }
+    return null;
+  }
+
+  static String read(File file) throws Exception {
+    return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+  }
+}
