@@ -5113,8 +5113,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 		 */
 		Vector columnId;
 		/**
-		 * This is the outer analyser. The two buttons pass this dialog itself to it, not the
-		 * event.
+		 * This is the outer analyser. The two buttons' listeners reach it through this dialog.
 		 */
 		final ActiveSegmentation owner;
 

@@ -70,6 +70,15 @@ public class ActiveSegmentationTest {
   }
 
   @Test
+  public void thePluginsDocumentIgnoresTextEdits() throws Exception {
+    FeatureMap params = Factory.newFeatureMap();
+    params.put(Document.DOCUMENT_STRING_CONTENT_PARAMETER_NAME, "Mr. Smith came home.");
+    Document document = (Document)Factory.createResource("segmentation.DocumentImpl", params);
+    document.edit(0L, 3L, new gate.corpora.DocumentContentImpl("Dr."));
+    assertEquals("Mr. Smith came home.", document.getContent().toString());
+  }
+
+  @Test
   public void reInitRemovesEarlierAnnotationsAndInitialisesAgain() throws Exception {
     Document document = GateFixture.document("reinit.txt", "Mr. Smith came home.\n");
     ActiveSegmentation analyser = GateFixture.analyser(document, new Document[0]);
