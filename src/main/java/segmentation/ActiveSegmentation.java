@@ -62,6 +62,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
@@ -393,8 +394,13 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
         		Factory.newFeatureMap(), Factory.newFeatureMap(), "ActiveSegmentation_" + Gate.genSym());
 		// Wrapping this resource in a controller lets it be run over the corpus from the GUI.
 		corpusController.add(this);
-        // Relies on mainFrame being set earlier in this method.
+        // Relies on mainFrame being set earlier in this method. The main frame lists a new
+        // resource later on the event thread, so the controller is selected from there too.
+        SwingUtilities.invokeLater(new Runnable() {
+        	public void run() {
         mainFrame.select(corpusController);
+        	}
+        });
         
         // the sample document is set only if exactly one document is loaded
         List corpusSamplePuntul = Gate.getCreoleRegister().getPublicLrInstances();
