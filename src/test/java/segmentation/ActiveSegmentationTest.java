@@ -15,22 +15,10 @@ import gate.Gate;
 import gate.creole.ResourceInstantiationException;
 import gate.creole.SerialController;
 import java.util.Iterator;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Creating the PR in GATE, and re-initialising it. */
-public class ActiveSegmentationTest {
-
-  @BeforeClass
-  public static void start() throws Exception {
-    GateFixture.start();
-  }
-
-  @After
-  public void clear() {
-    GateFixture.clear();
-  }
+public class ActiveSegmentationTest extends GateFixture {
 
   @Test
   public void creatingThePrMakesCorpusAndControllerAndTakesTheOnlyDocument() throws Exception {

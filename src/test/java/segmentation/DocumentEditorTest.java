@@ -7,35 +7,19 @@ import gate.Document;
 import gate.Gate;
 import gate.gui.docview.AnnotationSetsView;
 import java.util.Iterator;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Steps 2 and 3 show their types in the sample's editor, as GATE shows the sample. */
-public class DocumentEditorTest {
-
-  @BeforeClass
-  public static void start() throws Exception {
-    GateFixture.start();
-  }
-
-  @After
-  public void clear() {
-    GateFixture.clear();
-  }
+public class DocumentEditorTest extends GateFixture {
 
   @Test
   public void stepsTwoAndThreeSelectTheirTypesInTheSampleEditor() throws Exception {
     Document sample = GateFixture.document("shown.txt", WizardTest.TEXT);
-    ActiveSegmentation analyser = GateFixture.analyser(sample, new Document[] {sample});
-    GateFixture.execute(analyser);
-    GateFixture.press(analyser.dialog0, "Start");
-    GateFixture.press(analyser.dialog1, "Compute statistics");
-    GateFixture.press(analyser.dialog2, "Do it");
+    ActiveSegmentation analyser = toStepTwo(sample, new Document[] {sample});
     AnnotationSetsView view = setsView(sample);
     assertSelected(view, new String[] {"AbbrCertain", "AbbrPossible", "AbbrImpossible"}, true);
 
-    GateFixture.click(GateFixture.shown(ActiveSegmentation.StatisticsDialog.class), "Next Step");
+    next(ActiveSegmentation.StatisticsDialog.class);
     GateFixture.press(analyser.dialog3, "Learn");
     assertSelected(view, new String[] {"Abbreviation"}, true);
     assertSelected(view, new String[] {"AbbrCertain", "AbbrPossible", "AbbrImpossible"}, false);

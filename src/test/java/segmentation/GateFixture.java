@@ -22,18 +22,22 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import org.junit.After;
+import org.junit.BeforeClass;
 
 /**
  * Starts GATE Developer once, as a user does, registers this plug-in from its own creole.xml, and
- * presses the wizard's buttons on the event thread.
+ * presses the wizard's buttons on the event thread. Each test's documents and corpora are
+ * deleted after it.
  */
-final class GateFixture {
+public abstract class GateFixture {
 
   private static boolean started;
 
   private static int count;
 
-  static synchronized void start() throws Exception {
+  @BeforeClass
+  public static synchronized void start() throws Exception {
     if(started) return;
     // runs Gate.init and queues the main window on the event thread
     Main.getMainFrame();
@@ -83,7 +87,8 @@ final class GateFixture {
   }
 
   /** Deletes every loaded document and corpus. */
-  static void clear() {
+  @After
+  public void clear() {
     List resources = new ArrayList(Gate.getCreoleRegister().getPublicLrInstances());
     for(Iterator it = resources.iterator(); it.hasNext();) {
       LanguageResource resource = (LanguageResource)it.next();
@@ -106,6 +111,34 @@ final class GateFixture {
 
   static void edt(Runnable runnable) throws Exception {
     SwingUtilities.invokeAndWait(runnable);
+  }
+
+  /**
+   * Runs the controller's execute() and the wizard up to the dialog of step 2's thresholds.
+   */
+  static ActiveSegmentation toStepTwo(ActiveSegmentation analyser) throws Exception {
+    execute(analyser);
+    press(analyser.dialog0, "Start");
+    press(analyser.dialog1, "Compute statistics");
+    press(analyser.dialog2, "Do it");
+    return analyser;
+  }
+
+  static ActiveSegmentation toStepTwo(Document sample, Document[] corpus) throws Exception {
+    return toStepTwo(analyser(sample, corpus));
+  }
+
+  /** Runs the wizard on from step 2's thresholds up to the dialog of step 4's thresholds. */
+  static void toStepFour(ActiveSegmentation analyser) throws Exception {
+    next(ActiveSegmentation.StatisticsDialog.class);
+    press(analyser.dialog3, "Learn");
+    next(ActiveSegmentation.LearnAbbreviationsDialog.class);
+    press(analyser.dialog4, "Do it");
+  }
+
+  /** Clicks "Next Step" in the shown dialog of that class. */
+  static void next(Class dialog) throws Exception {
+    click(shown(dialog), "Next Step");
   }
 
   /** Runs execute() as the controller does, on the event thread. */
@@ -161,6 +194,4 @@ final class GateFixture {
     return null;
   }
 
-  private GateFixture() {
-  }
 }

@@ -19,50 +19,20 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import javax.swing.JTable;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import weka.core.Instances;
 
 /** Steps 3, 5 and 7, which learn and apply through the Machine Learning PR. */
-public class LearningTest {
+public class LearningTest extends GateFixture {
 
   static final String SAMPLE = WizardTest.TEXT
     + "The meeting ended at 5 p.m. on Monday. Prof. Jones left at once.\n";
 
-  @BeforeClass
-  public static void start() throws Exception {
-    GateFixture.start();
-  }
-
-  @After
-  public void clear() {
-    GateFixture.clear();
-  }
-
-  /** Runs the wizard up to the dialog of step 3. */
-  static ActiveSegmentation toStepThree(Document sample, Document[] corpus) throws Exception {
-    ActiveSegmentation analyser = GateFixture.analyser(sample, corpus);
-    GateFixture.execute(analyser);
-    GateFixture.press(analyser.dialog0, "Start");
-    GateFixture.press(analyser.dialog1, "Compute statistics");
-    GateFixture.press(analyser.dialog2, "Do it");
-    GateFixture.click(GateFixture.shown(ActiveSegmentation.StatisticsDialog.class), "Next Step");
-    return analyser;
-  }
-
-  /** Runs the wizard from step 3 up to the dialog of step 5. */
-  static void toStepFive(ActiveSegmentation analyser) throws Exception {
-    GateFixture.press(analyser.dialog3, "Learn");
-    GateFixture.click(GateFixture.shown(ActiveSegmentation.LearnAbbreviationsDialog.class), "Next Step");
-    GateFixture.press(analyser.dialog4, "Do it");
-    GateFixture.click(GateFixture.shown(ActiveSegmentation.Statistics2Dialog.class), "Next Step");
-  }
-
   @Test
   public void stepThreeLearnsAbbreviationsAndLearnsAgainWithAnotherFeature() throws Exception {
     Document sample = GateFixture.document("learn3.txt", SAMPLE);
-    ActiveSegmentation analyser = toStepThree(sample, new Document[] {sample});
+    ActiveSegmentation analyser = toStepTwo(sample, new Document[] {sample});
+    next(ActiveSegmentation.StatisticsDialog.class);
     GateFixture.press(analyser.dialog3, "Learn");
     Window dialog = GateFixture.shown(ActiveSegmentation.LearnAbbreviationsDialog.class);
     List annotations = gate.Utils.inDocumentOrder(sample.getAnnotations().get("Abbreviation"));
@@ -85,8 +55,9 @@ public class LearningTest {
   @Test
   public void stepFiveLearnsCapitalizedWordsAndLearnsAgainWithAnotherFeature() throws Exception {
     Document sample = GateFixture.document("learn5.txt", SAMPLE);
-    ActiveSegmentation analyser = toStepThree(sample, new Document[] {sample});
-    toStepFive(analyser);
+    ActiveSegmentation analyser = toStepTwo(sample, new Document[] {sample});
+    toStepFour(analyser);
+    next(ActiveSegmentation.Statistics2Dialog.class);
     GateFixture.press(analyser.dialog5, "Learn");
     Window dialog = GateFixture.shown(ActiveSegmentation.LearnCapitalizedWordsDialog.class);
     List annotations = gate.Utils.inDocumentOrder(sample.getAnnotations().get("CapitalizedWord"));
@@ -112,12 +83,13 @@ public class LearningTest {
       "Mr. Smith went to Washington. He came back at 5 p.m. on Monday.\n");
     Document second = GateFixture.document("second.txt",
       "We met Mr. Smith there. He sold fig. one to Dr. Brown.\n");
-    final ActiveSegmentation analyser = toStepThree(sample, new Document[] {first, second});
-    toStepFive(analyser);
+    final ActiveSegmentation analyser = toStepTwo(sample, new Document[] {first, second});
+    toStepFour(analyser);
+    next(ActiveSegmentation.Statistics2Dialog.class);
     GateFixture.press(analyser.dialog5, "Learn");
-    GateFixture.click(GateFixture.shown(ActiveSegmentation.LearnCapitalizedWordsDialog.class), "Next Step");
+    next(ActiveSegmentation.LearnCapitalizedWordsDialog.class);
     GateFixture.press(analyser.dialog6, "Do it");
-    GateFixture.click(GateFixture.shown(ActiveSegmentation.Step06Dialog.class), "Next Step");
+    next(ActiveSegmentation.Step06Dialog.class);
 
     // end() closes each document with its sentences and tells the listeners
     final List sentences = new ArrayList();

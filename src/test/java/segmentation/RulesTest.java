@@ -17,40 +17,10 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Steps 1, 2, 4 and 6 on real documents, with the shipped lists and lexicon. */
-public class RulesTest {
-
-  @BeforeClass
-  public static void start() throws Exception {
-    GateFixture.start();
-  }
-
-  @After
-  public void clear() {
-    GateFixture.clear();
-  }
-
-  /** Runs the wizard up to the dialog of step 2's thresholds. */
-  static ActiveSegmentation toStepTwo(Document sample, Document[] corpus) throws Exception {
-    ActiveSegmentation analyser = GateFixture.analyser(sample, corpus);
-    GateFixture.execute(analyser);
-    GateFixture.press(analyser.dialog0, "Start");
-    GateFixture.press(analyser.dialog1, "Compute statistics");
-    GateFixture.press(analyser.dialog2, "Do it");
-    return analyser;
-  }
-
-  /** Runs the wizard on up to the dialog of step 4's thresholds. */
-  static void toStepFour(ActiveSegmentation analyser) throws Exception {
-    GateFixture.click(GateFixture.shown(ActiveSegmentation.StatisticsDialog.class), "Next Step");
-    GateFixture.press(analyser.dialog3, "Learn");
-    GateFixture.click(GateFixture.shown(ActiveSegmentation.LearnAbbreviationsDialog.class), "Next Step");
-    GateFixture.press(analyser.dialog4, "Do it");
-  }
+public class RulesTest extends GateFixture {
 
   /** The value of the feature "rule" of each annotation of this prefix over this word. */
   static String rule(Document document, String prefix, String word) {
@@ -147,9 +117,9 @@ public class RulesTest {
       "We met Dr. Brown today. Later Dr. Brown left. See xyz. The end came. Read xyz. The story ends.\n");
     ActiveSegmentation analyser = toStepTwo(sample, new Document[] {sample});
     toStepFour(analyser);
-    GateFixture.click(GateFixture.shown(ActiveSegmentation.Statistics2Dialog.class), "Next Step");
+    next(ActiveSegmentation.Statistics2Dialog.class);
     GateFixture.press(analyser.dialog5, "Learn");
-    GateFixture.click(GateFixture.shown(ActiveSegmentation.LearnCapitalizedWordsDialog.class), "Next Step");
+    next(ActiveSegmentation.LearnCapitalizedWordsDialog.class);
     GateFixture.press(analyser.dialog6, "Do it");
     Window step06 = GateFixture.shown(ActiveSegmentation.Step06Dialog.class);
     assertEquals(Arrays.asList("CapWordPossible", "CapWordPossible"),
@@ -173,7 +143,7 @@ public class RulesTest {
     toStepFour(analyser);
     assertFalse(without.getAnnotations().get("AbbrPossible").isEmpty());
     assertTrue(without.getAnnotations().get("UserAbbr").isEmpty());
-    GateFixture.clear();
+    clear();
 
     Document with = GateFixture.document("user.txt", "We met Dr. Brown there. See xyz. Then go.\n");
     analyser = GateFixture.analyser(with, new Document[] {with});
@@ -182,11 +152,7 @@ public class RulesTest {
       + "Options: control = appelt\nRule: UserAbbr\n({AbbrPossible}):a\n-->\n:a.UserAbbr = {}\n");
     GateFixture.write(new File(directory, "user_cap_1.jape"), "Phase: UserCap\nInput: CapWordPossible\n"
       + "Options: control = appelt\nRule: UserCap\n({CapWordPossible}):c\n-->\n:c.UserCap = {}\n");
-    GateFixture.execute(analyser);
-    GateFixture.press(analyser.dialog0, "Start");
-    GateFixture.press(analyser.dialog1, "Compute statistics");
-    GateFixture.press(analyser.dialog2, "Do it");
-    toStepFour(analyser);
+    toStepFour(toStepTwo(analyser));
     assertEquals(Arrays.asList("UserAbbr"), GateFixture.types(with, "UserAbbr", "xyz."));
     assertEquals(Arrays.asList("UserCap"), GateFixture.types(with, "UserCap", "Brown"));
   }
@@ -196,11 +162,7 @@ public class RulesTest {
     Document sample = GateFixture.document("pos.txt", "We met Dr. Brown there. He sold fig. one to them.\n");
     ActiveSegmentation analyser = GateFixture.analyser(sample, new Document[] {sample});
     analyser.setPOSTagging(Boolean.TRUE);
-    GateFixture.execute(analyser);
-    GateFixture.press(analyser.dialog0, "Start");
-    GateFixture.press(analyser.dialog1, "Compute statistics");
-    GateFixture.press(analyser.dialog2, "Do it");
-    toStepFour(analyser);
+    toStepFour(toStepTwo(analyser));
     GateFixture.click(GateFixture.shown(ActiveSegmentation.Statistics2Dialog.class), "Next Step");
     GateFixture.press(analyser.dialog5, "Learn");
     assertFalse(sample.getAnnotations().get("Sentence").isEmpty());

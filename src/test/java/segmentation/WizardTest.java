@@ -9,26 +9,14 @@ import static org.junit.Assert.assertTrue;
 import gate.Document;
 import java.awt.Window;
 import java.util.Arrays;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The wizard driven through its buttons, from "Start" to the step 7 dialog. */
-public class WizardTest {
+public class WizardTest extends GateFixture {
 
   static final String TEXT =
     "See fig. one for the plan. We use fig. two and fig. three here. The fig tree grew.\n"
     + "Mr. Smith went to London. He met Dr. Brown there.\n";
-
-  @BeforeClass
-  public static void start() throws Exception {
-    GateFixture.start();
-  }
-
-  @After
-  public void clear() {
-    GateFixture.clear();
-  }
 
   @Test
   public void eachNextStepOpensTheNextDialogWithItsValuesStored() throws Exception {
