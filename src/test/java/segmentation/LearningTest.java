@@ -2,7 +2,6 @@ package segmentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import gate.Annotation;
@@ -16,7 +15,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import javax.swing.JTable;
 import org.junit.Test;
