@@ -4701,14 +4701,14 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 		
 		// Read by isInterrupted(), which step07_3 checks before running its transducer.
 		interrupted = true;
-		// Assumes the gazetteer and all six transducers have already been created.
-		gazetteer.interrupt();
-		transducer_clean.interrupt();
-		transducer02_2.interrupt();
-		transducer03_1.interrupt();
-		transducer04_1.interrupt();
-		transducer05_1.interrupt();
-		transducer07_3.interrupt();
+		// Each is made only when its step first runs, so only those that exist are interrupted.
+		if(gazetteer != null) gazetteer.interrupt();
+		if(transducer_clean != null) transducer_clean.interrupt();
+		if(transducer02_2 != null) transducer02_2.interrupt();
+		if(transducer03_1 != null) transducer03_1.interrupt();
+		if(transducer04_1 != null) transducer04_1.interrupt();
+		if(transducer05_1 != null) transducer05_1.interrupt();
+		if(transducer07_3 != null) transducer07_3.interrupt();
 	}
 
 	/**

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import gate.Document;
 import java.awt.Window;
 import java.util.Arrays;
+import java.util.Iterator;
 import org.junit.Test;
 
 /** The wizard driven through its buttons, from "Start" to the step 7 dialog. */
@@ -86,5 +87,19 @@ public class WizardTest extends GateFixture {
     GateFixture.click(step06, "Next Step");
     assertArrayEquals(new double[] {4, 2}, Arrays.copyOfRange(analyser.statisticsValues, 6, 8), 0);
     assertTrue(analyser.dialog7.isVisible());
+  }
+
+  @Test
+  public void stopBeforeStepThreeInterruptsTheTaggingOfStepTwo() throws Exception {
+    Document sample = GateFixture.document("stop.txt", TEXT);
+    ActiveSegmentation analyser = GateFixture.analyser(sample, new Document[] {sample});
+    GateFixture.execute(analyser);
+    GateFixture.press(analyser.dialog0, "Start");
+    GateFixture.press(analyser.dialog1, "Compute statistics");
+    // as GATE's Stop! does, before the gazetteer and the transducers exist
+    analyser.interrupt();
+    GateFixture.press(analyser.dialog2, "Do it");
+    Iterator types = sample.getAnnotations().getAllTypes().iterator();
+    while(types.hasNext()) assertFalse(((String)types.next()).startsWith("Abbr"));
   }
 }
