@@ -5505,12 +5505,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 			// The model is sized from rows and columnId before any value is set, so every row
 			// Vector must hold no more entries than there are columns. With all 22 settings at 0
 			// there are 5 columns; with all at 1 there are 27.
-			this.jTable1.setModel(new DefaultTableModel(rows.size(), this.columnId.size()) {
-				// Every cell is read-only, so table edits cannot change the data shown.
-				public boolean isCellEditable(final int rowIndex, final int vColIndex) {
-					return false;
-				}
-			});
+			this.jTable1.setModel(new LearnCapitalizedWordsTableModel(this, rows.size(), this.columnId.size()));
 
 			// create tooltips
 			this.jTable1.setDefaultRenderer(String.class,
@@ -6155,14 +6150,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       
       // A fresh model sizes the table to one row per entry and one column per identifier; an empty
       // list gives a table with no rows.
-      jTable1.setModel(new javax.swing.table.DefaultTableModel(
-        descriptor_classes_values.size(), columnId.size())
-      {
-        // every column is rendered by the String renderer below
-        public Class getColumnClass(int columnIndex) {
-          return String.class;
-        }
-      });
+      jTable1.setModel(new LearnAbbreviationsTableModel(this, descriptor_classes_values.size(), columnId.size()));
       
       jTable1.setDefaultRenderer(String.class, new TableCellRenderer() {            
             public Component getTableCellRendererComponent(JTable jTable, 

@@ -16,6 +16,7 @@ import java.io.FileReader;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JComponent;
 import javax.swing.JTable;
 import org.junit.Test;
 import weka.core.Instances;
@@ -36,6 +37,8 @@ public class LearningTest extends GateFixture {
     List annotations = gate.Utils.inDocumentOrder(sample.getAnnotations().get("Abbreviation"));
     Instances dataset = arff(analyser, "abbml.arff", annotations, 8);
     assertTableReports(dialog, dataset.numInstances());
+    // the table only reports what the learning found
+    assertFalse(table(dialog).isCellEditable(0, 0));
     assertTreeWindowShown();
 
     GateFixture.edt(new Runnable() {
@@ -61,6 +64,12 @@ public class LearningTest extends GateFixture {
     List annotations = gate.Utils.inDocumentOrder(sample.getAnnotations().get("CapitalizedWord"));
     Instances dataset = arff(analyser, "pnml.arff", annotations, 11);
     assertTableReports(dialog, dataset.numInstances());
+    // the last column, the process, shows its text as a tooltip
+    JTable table = table(dialog);
+    int last = table.getColumnCount() - 1;
+    table.setValueAt("process", 0, last);
+    assertEquals("process",
+      ((JComponent)table.prepareRenderer(table.getCellRenderer(0, last), 0, last)).getToolTipText());
 
     GateFixture.edt(new Runnable() {
       public void run() {
