@@ -34,8 +34,6 @@ public abstract class GateFixture {
 
   private static boolean started;
 
-  private static int count;
-
   @BeforeClass
   public static synchronized void start() throws Exception {
     if(started) return;
@@ -49,11 +47,11 @@ public abstract class GateFixture {
     started = true;
   }
 
-  /** A fresh directory under target/. */
-  static File directory(String name) {
-    File dir = new File("target/work/" + name + "-" + (++count));
-    dir.mkdirs();
-    return dir;
+  /** A fresh directory under target/work, new in each run, so no file of an earlier run is read. */
+  static File directory(String name) throws Exception {
+    File work = new File("target/work");
+    work.mkdirs();
+    return java.nio.file.Files.createTempDirectory(work.toPath(), name + "-").toFile();
   }
 
   static void write(File file, String text) throws Exception {
