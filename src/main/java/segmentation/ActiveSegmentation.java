@@ -38,8 +38,10 @@ import java.beans.PropertyChangeListener;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.MalformedURLException;
 import java.net.URI;
@@ -902,7 +904,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
                 while(! corpus.isEmpty()) {
                   // Always takes index 0 and removes it at the end of the iteration, so the loop
                   // consumes the corpus. After step 7 the corpus is empty and every document in it
-                  // has been deleted from GATE.
+                  // has been deleted from GATE; a step that fails stops the loop at its document.
                   document = (Document) corpus.get(0);
                   
                   // Step02 without user interface
@@ -971,7 +973,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
     /**
      * Prepare gui, gate pr, etc. for other steps
      */
-    private void step00() {
+    private void step00() throws ExecutionException {
       // Selects the sample and looks for a public DocumentEditor already showing it. The first
       // match is kept, and if none is found docEditor stays null.
       mainFrame.select(corpusSampleDocument);
@@ -1000,7 +1002,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
           FeatureMap params = Factory.newFeatureMap();
           // Annotation deletion runs first, so every run starts from a document without earlier
           // annotations. The same empty FeatureMap is passed to every PR, so each one gets its
-          // default parameters.
+          // default parameters, but for the input annotation set of those that annotate.
           ProcessingResource deleteAnnotations = (ProcessingResource)
             Factory.createResource("gate.creole.annotdelete.AnnotationDeletePR", params);
             annieController.add(deleteAnnotations);
@@ -1008,6 +1010,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
           // Tokeniser
           ProcessingResource tokeniser = (ProcessingResource)
             Factory.createResource("gate.creole.tokeniser.DefaultTokeniser", params);
+          tokeniser.setParameterValue("annotationSetName", inputASName);
           annieController.add(tokeniser);
         
           // Gazetteer, splitter and POS tagger are added, in this order, only when POSTagging is
@@ -1017,22 +1020,27 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
             ProcessingResource gazetteer = (ProcessingResource)
                 Factory.createResource("gate.creole.gazetteer.DefaultGazetteer", params);
             // This local variable shadows the gazetteer field, which is not assigned here.
+            gazetteer.setParameterValue("annotationSetName", inputASName);
             annieController.add(gazetteer);
             
             // Sentence Splitter
             ProcessingResource splitter = (ProcessingResource)
                 Factory.createResource("gate.creole.splitter.SentenceSplitter", params);
+            splitter.setParameterValue("inputASName", inputASName);
+            splitter.setParameterValue("outputASName", inputASName);
             annieController.add(splitter);
             
             // POS Tagger
             ProcessingResource tagger = (ProcessingResource)
                 Factory.createResource("gate.creole.POSTagger", params);
+            tagger.setParameterValue("inputASName", inputASName);
+            tagger.setParameterValue("outputASName", inputASName);
             annieController.add(tagger);
           }
           
         } // if(annieController == null)
 
-      } catch (Exception e) {e.printStackTrace(); return;}
+      } catch (Exception e) {annieController = null; throw new ExecutionException(e);}
     } // private void step00()
 
   /**
@@ -1059,7 +1067,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 	  fireProgressChanged(0);
 	  try {
 		  URL outputURL = new URL(resultsDirectoryURL+"/corpusInOneDocument.txt");
-		  PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(new File(new URI(outputURL.toString())))));
+		  PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(new URI(outputURL.toString()))), encoding)));
 		  String readLine;
 		  for (int i=0;i<corpus.size();i++) {
 			  document = (Document) corpus.get(i); 
@@ -1087,9 +1095,8 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 		  // computed from it.
 		  document = (gate.corpora.DocumentImpl) gate.Factory.newDocument(outputURL, encoding);
 	  } catch (Exception e){
-		  e.printStackTrace();
-		  // Any failure here ends the method before any statistics are computed or files written.
-		  return;
+		  // Any failure here leaves the method before any statistics are computed or files written.
+		  throw rethrow$(e);
 	  }
 
 	  // compute statistics of the new document
@@ -1218,8 +1225,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 		// runs.
 		new File(new URI(document.getSourceUrl().toString())).delete();
 	  } catch (Exception e){
-		  e.printStackTrace();
-		  return;
+		  throw rethrow$(e);
 	  }
 	    
 	  // build HashMap for lexicon
@@ -1234,8 +1240,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 		  }
 		  readLexicon.close(); 
 	  } catch (Exception e){
-		  e.printStackTrace();
-		  return;
+		  throw rethrow$(e);
 	  }
 
 	// build lexicon case-by-case
@@ -1315,18 +1320,18 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 		  fireProgressChanged(100);
 		  fireProcessFinished();	
 	    } catch (Exception e){
-		  e.printStackTrace();
-		  return;
+		  throw rethrow$(e);
 	    }
    } catch (Throwable thrown) {
-     // The inner catches return quietly; anything else leaves through rethrow$.
+     // Every failure leaves through rethrow$, so the wizard does not go on to step 2.
      throw rethrow$(thrown);
    }
 
   } // end of step01
 
   /**
-   * Rethrows what step01 did not handle: unchecked as it is, anything else wrapped.
+   * Rethrows what a step did not handle: unchecked as it is, anything else wrapped. The steps run
+   * in the wizard's listeners, so a failure stops the wizard where it happened.
    */
   private static RuntimeException rethrow$(Throwable thrown) {
    if (thrown instanceof Error) throw (Error) thrown;
@@ -1350,7 +1355,8 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 	Gate.setHiddenAttribute(feat2, true);
 		
 	try {
-      // A new gazetteer is created on every call.
+      // A new gazetteer is created on every call, and the one of the previous call deleted.
+      if (gazetteer != null) Factory.deleteResource(gazetteer);
       gazetteer = (gate.creole.gazetteer.DefaultGazetteer) Factory.createResource("gate.creole.gazetteer.DefaultGazetteer", feat, feat2);
       gazetteer.setName("Gazetteer " + System.currentTimeMillis());
       // prepare gazetteer
@@ -1385,8 +1391,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       gazetteer.removeProgressListener(pListener);
       gazetteer.removeStatusListener(sListener);
 	} catch (Exception e){
-	  e.printStackTrace();
-	  return;
+	  throw rethrow$(e);
 	}
   } // end of Step02_1
 
@@ -1395,8 +1400,8 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
    * Defines the JAPE phases
    */
   private void step02_2() {
-	   // copy the "Original markups" annotations into the default annotation set
-	   document.getAnnotations().addAll(document.getAnnotations("Original markups"));
+	   // copy the "Original markups" annotations into the input annotation set
+	   document.getAnnotations(inputASName).addAll(document.getAnnotations("Original markups"));
 
 	   try {
 		 // The grammar is compiled on the first call only, and later calls just rebind the
@@ -1594,8 +1599,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 		  transducer02_2_2.removeStatusListener(sListener);
 		} 
 	  } catch (Exception e){
-		e.printStackTrace();
-		return;
+		throw rethrow$(e);
 	  }
 
   }
@@ -1613,7 +1617,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
         // Statistics are written in the first pass, before any reclassification. Annotations moved
         // to another type below are re-added with the same feature map, so they keep these
         // statistics features.
-        AnnotationSet annotations = document.getAnnotations();
+        AnnotationSet annotations = document.getAnnotations(inputASName);
 
         HashSet types = new HashSet();
 
@@ -1897,13 +1901,13 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
         // update the editor type panel
         if(docEditor != null) {
             // After scoring, the three abbreviation classes are shown in the editor.
-            docEditor.setTypeSelected(null, 
+            docEditor.setTypeSelected(inputASName, 
                     "AbbrCertain", true);
 
-            docEditor.setTypeSelected(null,
+            docEditor.setTypeSelected(inputASName,
                     "AbbrPossible", true);
 
-            docEditor.setTypeSelected(null,
+            docEditor.setTypeSelected(inputASName,
                     "AbbrImpossible", true);
         }
     }
@@ -1919,7 +1923,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
         // kept. Existing Abbreviation annotations are not removed, so each run adds new ones.
         // Context features are then filled by the transducer and prefix and suffix features from
         // the lexicons.
-        AnnotationSet annotations = document.getAnnotations();
+        AnnotationSet annotations = document.getAnnotations(inputASName);
 
         // get the potential abbreviations
         HashSet types = new HashSet();
@@ -2168,10 +2172,9 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
         } catch (ExecutionException ee) {
             // Abbreviation annotations added above remain in the document even when the transducer
             // fails.
-            ee.printStackTrace();
 
             // end the execution if error occured
-            return;
+            throw rethrow$(ee);
         }
 
         // update informations (prefixes, suffixes)
@@ -2345,16 +2348,16 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
         // update the editor type panel
         if(docEditor != null) {
             // The three input classes are hidden and the new Abbreviation annotations are shown.
-            docEditor.setTypeSelected(null, 
+            docEditor.setTypeSelected(inputASName, 
                     "AbbrCertain", false);
 
-            docEditor.setTypeSelected(null,
+            docEditor.setTypeSelected(inputASName,
                     "AbbrPossible", false);
 
-            docEditor.setTypeSelected(null,
+            docEditor.setTypeSelected(inputASName,
                     "AbbrImpossible", false);
 
-            docEditor.setTypeSelected(null,
+            docEditor.setTypeSelected(inputASName,
                     "Abbreviation", true);
         }
     }
@@ -2365,7 +2368,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
      * mispredicts on its own training data. A JRip run follows on just those instances, and the
      * J48 tree is shown in a window. flagsML needs at least 21 entries, and only a value of
      * exactly 1 enables the matching attribute. The result holds header strings and one Vector per
-     * mispredicted instance. It is null if any step in the try block throws.
+     * mispredicted instance. A failure in the try block leaves the method through rethrow$.
      */
     final Vector step03_2(int[] flagsML) {
 
@@ -2594,8 +2597,8 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
             URL abbmlTempURL = new URL(transducerDirectoryURL + "/" + filename);
 
             PrintWriter g = new PrintWriter(new BufferedWriter(
-                    new FileWriter(new File(new URI(
-                            abbmlTempURL.toString())))));
+                    new OutputStreamWriter(new FileOutputStream(new File(new URI(
+                            abbmlTempURL.toString()))), encoding)));
             g.println(xml);
             g.close();
 
@@ -2604,14 +2607,15 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
             abbml = new MachineLearningPR();
             abbml.setConfigFileURL(abbmlTempURL);
             abbml.setDocument(document);
+            abbml.setInputASName(inputASName);
             abbml.init();
             abbml.setTraining(new Boolean(true));
             abbml.execute();
 
             MLEngine engine = abbml.getEngine();
             FileWriter outf2;
-            outf2 = new FileWriter(new URL(transducerDirectoryURL
-                    + "/abbml.arff").getPath());
+            outf2 = new FileWriter(new File(new URI(transducerDirectoryURL
+                    + "/abbml.arff")));
             ((Wrapper) engine).saveDatasetAsARFF(outf2);
             outf2.close();
 
@@ -2622,9 +2626,10 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
             // engine driven by MachineLearningPR.
             rules = (Classifier) new J48();
             
-            FileReader reader = new FileReader(new URL(
-                    transducerDirectoryURL + "/abbml.arff").getPath());
+            FileReader reader = new FileReader(new File(new URI(
+                    transducerDirectoryURL + "/abbml.arff")));
             Instances dataset = new Instances(reader);
+            reader.close();
             // The class attribute is always appended last in the config, so the last ARFF column
             // is the class.
             dataset.setClassIndex(dataset.numAttributes() - 1);
@@ -2643,7 +2648,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
             result.add("");
             
             // annotations in document order, so that they line up with the dataset instances
-            Object a[]=document.getAnnotations().get("Abbreviation").toArray();
+            Object a[]=document.getAnnotations(inputASName).get("Abbreviation").toArray();
             Arrays.sort(a,new Comparator(){
                 public int compare(Object o1,Object o2){
                     return ((SimpleAnnotation)o1).getStartNode().getOffset().compareTo(((SimpleAnnotation)o2).getStartNode().getOffset());
@@ -2670,7 +2675,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
                 	startpos=startpos-20;
                 	endpos=endpos+20;
                 	if (startpos<0) startpos=0;
-                	if(endpos>=document.getContent().toString().length()) endpos=document.getContent().toString().length()-1;
+                	if(endpos>document.getContent().toString().length()) endpos=document.getContent().toString().length();
                 	String ctx=document.getContent().toString().substring(startpos,endpos).replaceAll("\\p{Space}+", " ");
                 	impredictiontmp.add(abbrstr);
                 	abbrstrs.add(abbrstr);
@@ -2767,14 +2772,13 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
             });
             
             // The window is shown before returning. Where no display is available this throws, and
-            // the whole result is lost to the outer catch.
+            // the failure leaves the method through the outer catch.
             jf.setVisible(true);
             tv.fitToScreen();
             return result;
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw rethrow$(ex);
         }
-        return null;
     }
 
 	/******************************************************************************************
@@ -2933,8 +2937,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 			}
 		} catch (Exception e) {
 			// Any failure ends the step, and the remaining transducers do not run.
-			e.printStackTrace();
-			return;
+			throw rethrow$(e);
 		}
 	}
 
@@ -2945,7 +2948,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 
 		/* Capitalized Words with statistics
 		 **************************************************************************************/
-		AnnotationSet all_annotations = document.getAnnotations();
+		AnnotationSet all_annotations = document.getAnnotations(inputASName);
 
 		// In automatic mode, only CapWordPossible annotations receive the statistics features.
 		HashSet hs_annotations = new HashSet();
@@ -3087,10 +3090,10 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 		// The editor is optional. When present, it hides Abbreviation and shows the three CapWord
 		// types.
 		if (docEditor != null) {
-			docEditor.setTypeSelected(null, "Abbreviation", false);
-			docEditor.setTypeSelected(null, "CapWordCertain", true);
-			docEditor.setTypeSelected(null, "CapWordPossible", true);
-			docEditor.setTypeSelected(null, "CapWordImpossible", true);
+			docEditor.setTypeSelected(inputASName, "Abbreviation", false);
+			docEditor.setTypeSelected(inputASName, "CapWordCertain", true);
+			docEditor.setTypeSelected(inputASName, "CapWordPossible", true);
+			docEditor.setTypeSelected(inputASName, "CapWordImpossible", true);
 		}
 	}
 
@@ -3100,7 +3103,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
   // Collect features of the capitalised words.
   private void step05_1() {
     // Get the set of annotations of interest and process them.
-    AnnotationSet AS = document.getAnnotations();
+    AnnotationSet AS = document.getAnnotations(inputASName);
 
     // Possible words are always processed. Certain and impossible words are processed only when
     // supervision is acquired.
@@ -3300,8 +3303,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       this.transducer05_1.removeStatusListener(this.sListener);
     } catch (ExecutionException e) {
         // On failure the prefix and suffix step and the editor reset are skipped.
-        e.printStackTrace();
-        return;
+        throw rethrow$(e);
     }
 
     // Add prefix and suffix features to the context info we've just added.
@@ -3372,10 +3374,10 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
     // Reset document selections.
     if (this.docEditor != null) {
       // Hides the input types in the editor and shows the new CapitalizedWord annotations instead.
-      this.docEditor.setTypeSelected(null, "CapWordCertain", false);
-      this.docEditor.setTypeSelected(null, "CapWordPossible", false);
-      this.docEditor.setTypeSelected(null, "CapWordImpossible", false);
-      this.docEditor.setTypeSelected(null, "CapitalizedWord", true);
+      this.docEditor.setTypeSelected(inputASName, "CapWordCertain", false);
+      this.docEditor.setTypeSelected(inputASName, "CapWordPossible", false);
+      this.docEditor.setTypeSelected(inputASName, "CapWordImpossible", false);
+      this.docEditor.setTypeSelected(inputASName, "CapitalizedWord", true);
     }
   }
 
@@ -3688,7 +3690,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       // write config file
       URL configFileURL = new URL(transducerDirectoryURL + "/" + configFileName);
       // Converting through URI requires transducerDirectoryURL to be a file: URL.
-      PrintWriter configFileWriter = new PrintWriter(new BufferedWriter(new FileWriter(new File(new URI(configFileURL.toString())))));
+      PrintWriter configFileWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(new URI(configFileURL.toString()))), encoding)));
       configFileWriter.println(configFileString);
       configFileWriter.close();
       
@@ -3698,13 +3700,14 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       // execute, so executing collects instances.
       pnml.setConfigFileURL(configFileURL);
       pnml.setDocument(document);
+      pnml.setInputASName(inputASName);
       pnml.init();
       pnml.setTraining(new Boolean(true));
       pnml.execute();
       MLEngine engine = pnml.getEngine();
       // The dataset is saved and read back so J48 trains on exactly the attributes and values the
       // ML resource produced.
-      FileWriter arffFileWriter = new FileWriter((new URL(transducerDirectoryURL + "/pnml.arff")).getPath());
+      FileWriter arffFileWriter = new FileWriter(new File(new URI(transducerDirectoryURL + "/pnml.arff")));
       ((Wrapper)engine).saveDatasetAsARFF(arffFileWriter);
       arffFileWriter.close();
 
@@ -3715,8 +3718,9 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       Classifier classifier;
       classifier = new J48();
 
-      FileReader trainReader = new FileReader((new URL(transducerDirectoryURL + "/pnml.arff")).getPath());
+      FileReader trainReader = new FileReader(new File(new URI(transducerDirectoryURL + "/pnml.arff")));
       Instances trainInstances = new Instances(trainReader);
+      trainReader.close();
       // The class attribute is always written last in the config, so it is the final ARFF column
       // and its index is numAttributes() - 1.
       trainInstances.setClassIndex(trainInstances.numAttributes() - 1);
@@ -3739,7 +3743,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       // annotation by position. So the annotations are sorted by start offset, assuming the
       // dataset lists CapitalizedWord instances in document order. Annotations with equal start
       // offsets keep no defined relative order.
-      Object[] capitalizedWordsObjectArray = document.getAnnotations().get("CapitalizedWord").toArray();
+      Object[] capitalizedWordsObjectArray = document.getAnnotations(inputASName).get("CapitalizedWord").toArray();
       Arrays.sort(capitalizedWordsObjectArray, new Comparator() {
           public int compare(final Object a1, final Object a2) {
             return ((SimpleAnnotation)a1).getStartNode().getOffset().compareTo(((SimpleAnnotation)a2).getStartNode().getOffset());
@@ -3760,9 +3764,9 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
           startOffset = startOffset-20;
           endOffset = endOffset+20;
           if(startOffset<0) startOffset=0;
-          // The end is clamped to length - 1, so a window reaching the end of the text stops one
-          // character short.
-          if(endOffset>=document.getContent().toString().length()) endOffset=document.getContent().toString().length()-1;
+          // The end is exclusive, so it is clamped to the length and the window keeps the last
+          // character of the text.
+          if(endOffset>document.getContent().toString().length()) endOffset=document.getContent().toString().length();
           String context = document.getContent().toString().substring(startOffset,endOffset);
           // Whitespace runs, including line breaks, collapse to one space so the context fits a
           // single table cell.
@@ -3866,8 +3870,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       return tableData;
     }
     catch(Exception ex) {
-      ex.printStackTrace();
-      return null;
+      throw rethrow$(ex);
     }
   }
 
@@ -3878,7 +3881,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
    */
   final void step06(double thresholdNumber, double thresholdRatio, boolean isCap)
   {
-    AnnotationSet inputAs = document.getAnnotations();
+    AnnotationSet inputAs = document.getAnnotations(inputASName);
 
     Set types = new HashSet();
     if(isCap) {
@@ -4035,17 +4038,17 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 
     // show the new annotation types in the document editor, if there is one
     if(this.docEditor != null) {
-      this.docEditor.setTypeSelected(null, "CapitalizedWord", false);
-      this.docEditor.setTypeSelected(null, "CapWordCertainNew", true);
-      this.docEditor.setTypeSelected(null, "CapWordImpossibleNew", true);
-      this.docEditor.setTypeSelected(null, "AbbrCertainNew", true);
-      this.docEditor.setTypeSelected(null, "AbbrImpossibleNew", true);
+      this.docEditor.setTypeSelected(inputASName, "CapitalizedWord", false);
+      this.docEditor.setTypeSelected(inputASName, "CapWordCertainNew", true);
+      this.docEditor.setTypeSelected(inputASName, "CapWordImpossibleNew", true);
+      this.docEditor.setTypeSelected(inputASName, "AbbrCertainNew", true);
+      this.docEditor.setTypeSelected(inputASName, "AbbrImpossibleNew", true);
     }
   }
 
   private void step07_1()
   {
-    AnnotationSet inputAs = document.getAnnotations();
+    AnnotationSet inputAs = document.getAnnotations(inputASName);
     try{
       abbml.setDocument(document);
       // The learner runs in application mode and must finish before the certain and possible sets
@@ -4057,7 +4060,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       if(certainAnnotations != null) {
         URL url = new URL(resultsDirectoryURL + "/abbreviations.txt" );
         PrintWriter newAbbrsOut =
-          new PrintWriter(new BufferedWriter(new FileWriter(new File(new URI(url.toString())),true)));
+          new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(new URI(url.toString())),true), encoding)));
         Object[] certainArray = certainAnnotations.toArray();
 
         for(int i=0; i < certainArray.length; i++) {
@@ -4081,7 +4084,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       if(possibleAnnotations != null) {
         URL url = new URL(resultsDirectoryURL + "/abbreviations_possible.txt" );
         PrintWriter newAbbrsOut =
-          new PrintWriter(new BufferedWriter(new FileWriter(new File(new URI(url.toString())),true)));
+          new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(new URI(url.toString())),true), encoding)));
         Object[] possibleArray = possibleAnnotations.toArray();
 
         for(int i=0; i < possibleArray.length; i++) {
@@ -4098,13 +4101,13 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       }
 
     }catch(Exception e){
-      e.printStackTrace();
+      throw rethrow$(e);
     }
   }
 
   private void step07_2()
   {
-    AnnotationSet inputAs = document.getAnnotations();
+    AnnotationSet inputAs = document.getAnnotations(inputASName);
     try{
       pnml.setDocument(document);
       pnml.setTraining(new Boolean(false));
@@ -4114,7 +4117,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       if(certainAnnotations != null) {
         URL url = new URL(resultsDirectoryURL + "/capitalized_words.txt" );
         PrintWriter newAbbrsOut =
-          new PrintWriter(new BufferedWriter(new FileWriter(new File(new URI(url.toString())),true)));
+          new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(new URI(url.toString())),true), encoding)));
         Object[] certainArray = certainAnnotations.toArray();
 
         for(int i=0; i < certainArray.length; i++) {
@@ -4136,7 +4139,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       if(possibleAnnotations != null) {
         URL url = new URL(resultsDirectoryURL + "/capitalized_words_possible.txt" );
         PrintWriter newAbbrsOut =
-          new PrintWriter(new BufferedWriter(new FileWriter(new File(new URI(url.toString())),true)));
+          new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(new URI(url.toString())),true), encoding)));
         Object[] possibleArray = possibleAnnotations.toArray();
 
         for(int i=0; i < possibleArray.length; i++) {
@@ -4153,7 +4156,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       }
 
     }catch(Exception e){
-      e.printStackTrace();
+      throw rethrow$(e);
     }
   }
 
@@ -4167,7 +4170,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 		
 		// annotation set variables (input == output)
 		
-		AnnotationSet annotations = document.getAnnotations();
+		AnnotationSet annotations = document.getAnnotations(inputASName);
 		// The null check covers a set with no annotations of this type. Copying to an array lets
 		// the loop remove and add annotations in the same set without iterating over it while it
 		// changes.
@@ -4457,8 +4460,8 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 			// check if the execution was interrupted
 
 			if (isInterrupted()) {
-			    // Checked before the transducer runs. The exception is caught by the handler at
-			    // the end of this method, so an interruption is printed, not passed to the caller.
+			    // Checked before the transducer runs. The handler at the end of this method passes
+			    // the interruption on to the caller.
 			    throw new ExecutionInterruptedException("The execution of the \"" + getName() + "\" sentence splitter has been abruptly interrupted!");
 			}
 						
@@ -4477,7 +4480,6 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 			// Example: results directory "file:/out" and "doc1.xml" give
 			// "file:/out/doc1.xml.split".
 			java.net.URL resultSplitFileURL = new java.net.URL(resultsDirectoryURL + "/" + xmlDocumentName + ".split");
-			java.io.PrintWriter pWriterMorphologicallySegmentedFile = new java.io.PrintWriter(new java.io.BufferedWriter(new java.io.FileWriter(new java.io.File(new java.net.URI(resultSplitFileURL.toString())))));
 			// The split types and the document's own markup types are exported. html, head, body
 			// and meta are dropped because the wrapper printed below supplies those elements
 			// itself.
@@ -4525,6 +4527,8 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 			// element tag, become text followed by a line break. SplitPossible tags stay in the
 			// output as markup.
 			XMLstringExportedSplitDocument = XMLstringExportedSplitDocument.replaceAll("<SplitCertain>([^<]+)</SplitCertain>", "$1\n"); // remaining certain splits become line breaks
+			// opened once the text is ready, in the encoding that the declaration below names
+			java.io.PrintWriter pWriterMorphologicallySegmentedFile = new java.io.PrintWriter(new java.io.BufferedWriter(new java.io.OutputStreamWriter(new java.io.FileOutputStream(new java.io.File(new java.net.URI(resultSplitFileURL.toString()))), encoding)));
 			pWriterMorphologicallySegmentedFile.println(
 					"<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>\n" +
 					"<!DOCTYPE html\n" +
@@ -4542,9 +4546,8 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 		}
 		catch(Exception e) {
 			// Any failure in writing, compiling or running the grammar, or in writing the result,
-			// is printed and swallowed. The method then returns normally, and the .split file may
-			// be missing.
-			e.printStackTrace();
+			// leaves the method, so the document is kept in the corpus.
+			throw rethrow$(e);
 		};
 	}
 	
@@ -4646,7 +4649,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 		// is overwritten. The directory must be a file: URL for the File(URI) below.
 		if (rules != null) {
 			try {
-				pWriterGrammarFile = new java.io.PrintWriter(new java.io.BufferedWriter(new java.io.FileWriter(new java.io.File(new java.net.URI(grammarFileURL.toString())))));
+				pWriterGrammarFile = new java.io.PrintWriter(new java.io.BufferedWriter(new java.io.OutputStreamWriter(new java.io.FileOutputStream(new java.io.File(new java.net.URI(grammarFileURL.toString()))), grammarEncoding)));
 				pWriterGrammarFile.println(rules);
 				pWriterGrammarFile.close();
 			}

@@ -19,7 +19,7 @@ class Statistics2ApplyListener implements ActionListener {
    * then reruns step04_2 with the three slider values.
    */
   public void actionPerformed(ActionEvent ev) {
-    AnnotationSet analysedSet = dialog.owner.getDocument().getAnnotations();
+    AnnotationSet analysedSet = dialog.owner.getDocument().getAnnotations(dialog.owner.getInputASName());
     HashSet set = new HashSet();
     set.add("CapWordCertain");
     set.add("CapWordImpossible");

@@ -19,7 +19,7 @@ class StatisticsApplyListener implements ActionListener {
    * step02_4 with the three slider values.
    */
   public void actionPerformed(ActionEvent ev) {
-    AnnotationSet analysedSet = dialog.owner.getDocument().getAnnotations();
+    AnnotationSet analysedSet = dialog.owner.getDocument().getAnnotations(dialog.owner.getInputASName());
     HashSet set = new HashSet();
     set.add("AbbrCertain");
     set.add("AbbrImpossible");

@@ -19,7 +19,7 @@ class Step06ApplyAbbrListener implements ActionListener {
    * instead.
    */
   public void actionPerformed(ActionEvent ev) {
-    AnnotationSet analysedSet = dialog.owner.getDocument().getAnnotations();
+    AnnotationSet analysedSet = dialog.owner.getDocument().getAnnotations(dialog.owner.getInputASName());
     HashSet set = new HashSet();
     set.add("AbbrCertainNew");
     set.add("AbbrImpossibleNew");

@@ -47,11 +47,14 @@ public abstract class GateFixture {
     started = true;
   }
 
-  /** A fresh directory under target/work, new in each run, so no file of an earlier run is read. */
+  /**
+   * A fresh directory under target/work, new in each run, so no file of an earlier run is read. Its
+   * name has a space, as a user's folder may, which its file: URL escapes.
+   */
   static File directory(String name) throws Exception {
     File work = new File("target/work");
     work.mkdirs();
-    return java.nio.file.Files.createTempDirectory(work.toPath(), name + "-").toFile();
+    return java.nio.file.Files.createTempDirectory(work.toPath(), name + " ").toFile();
   }
 
   static void write(File file, String text) throws Exception {
@@ -75,8 +78,14 @@ public abstract class GateFixture {
    * the corpus documents.
    */
   static ActiveSegmentation analyser(Document sample, Document[] corpus) throws Exception {
+    return analyser(sample, corpus, Factory.newFeatureMap());
+  }
+
+  /** The same, with these parameters at creation. */
+  static ActiveSegmentation analyser(Document sample, Document[] corpus, FeatureMap parameters)
+    throws Exception {
     ActiveSegmentation analyser =
-      (ActiveSegmentation)Factory.createResource("segmentation.ActiveSegmentation");
+      (ActiveSegmentation)Factory.createResource("segmentation.ActiveSegmentation", parameters);
     analyser.setTransducerDirectoryURL(directory("transducers").toURI().toURL());
     analyser.setResultsDirectoryURL(directory("results").toURI().toURL());
     analyser.setCorpusSampleDocument(sample);
@@ -132,6 +141,17 @@ public abstract class GateFixture {
     press(analyser.dialog3, "Learn");
     next(ActiveSegmentation.LearnAbbreviationsDialog.class);
     press(analyser.dialog4, "Do it");
+  }
+
+  /** GATE's Stop! before the option is pressed: the step fails and its dialog stays open. */
+  static void stopped(ActiveSegmentation analyser, JDialog dialog, String option) throws Exception {
+    analyser.interrupt();
+    try {
+      press(dialog, option);
+      org.junit.Assert.fail("the step went on after Stop!");
+    } catch(java.lang.reflect.InvocationTargetException expected) {
+    }
+    org.junit.Assert.assertTrue(dialog.isVisible());
   }
 
   /** Clicks "Next Step" in the shown dialog of that class. */

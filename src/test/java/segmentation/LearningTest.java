@@ -3,9 +3,13 @@ package segmentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import gate.Annotation;
 import gate.Document;
+import gate.Factory;
+import gate.FeatureMap;
+import gate.Gate;
 import gate.event.ProgressListener;
 import java.awt.Component;
 import java.awt.Container;
@@ -13,8 +17,10 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileReader;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JTable;
@@ -89,14 +95,11 @@ public class LearningTest extends GateFixture {
     Document first = GateFixture.document("first.txt",
       "Mr. Smith went to Washington. He came back at 5 p.m. on Monday.\n");
     Document second = GateFixture.document("second.txt",
-      "We met Mr. Smith there. He sold fig. one to Dr. Brown.\n");
-    final ActiveSegmentation analyser = toStepTwo(sample, new Document[] {first, second});
-    toStepFour(analyser);
-    next(ActiveSegmentation.Statistics2Dialog.class);
-    GateFixture.press(analyser.dialog5, "Learn");
-    next(ActiveSegmentation.LearnCapitalizedWordsDialog.class);
-    GateFixture.press(analyser.dialog6, "Do it");
-    next(ActiveSegmentation.Step06Dialog.class);
+      "We met Mr. Smith there. He sold fig. one to Dr. Brown in Z\u00fcrich.\n");
+    final ActiveSegmentation analyser = GateFixture.analyser(sample, new Document[] {first, second});
+    // results are written in this encoding, whatever the platform's
+    analyser.setEncoding("ISO-8859-1");
+    toStepSeven(toStepTwo(analyser));
 
     // end() closes each document with its sentences and tells the listeners
     final List sentences = new ArrayList();
@@ -108,7 +111,11 @@ public class LearningTest extends GateFixture {
         sentences.add(new Integer(analyser.getDocument().getAnnotations().get("Sentence").size()));
       }
     });
+    // each document's gazetteer is deleted with the next one's
+    int gazetteers = Gate.getCreoleRegister().getPrInstances("gate.creole.gazetteer.DefaultGazetteer").size();
     GateFixture.press(analyser.dialog7, "Apply on full corpus");
+    assertEquals(gazetteers,
+      Gate.getCreoleRegister().getPrInstances("gate.creole.gazetteer.DefaultGazetteer").size());
 
     assertTrue(analyser.getCorpus().isEmpty());
     assertFalse(analyser.dialog7.isVisible());
@@ -121,10 +128,61 @@ public class LearningTest extends GateFixture {
     split = read(new File(results, "second.txt.split"));
     assertTrue(split, split.contains("We met Mr. Smith there.\n"));
     assertFalse(split, split.contains("Mr.\n"));
+    assertTrue(split, split.startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"));
+    assertTrue(new String(java.nio.file.Files.readAllBytes(new File(results, "second.txt.split").toPath()),
+      "ISO-8859-1").contains(" Brown in Z\u00fcrich."));
     String[] lists = {"abbreviations.txt", "abbreviations_possible.txt", "capitalized_words.txt",
       "capitalized_words_possible.txt"};
     for(int i = 0; i < lists.length; i++) assertTrue(lists[i], new File(results, lists[i]).exists());
     assertTrue(read(new File(results, "abbreviations.txt")).contains("p.m\n"));
+  }
+
+  @Test
+  public void aStepSevenThatFailsKeepsTheDocumentsItHasNotSplit() throws Exception {
+    Document sample = GateFixture.document("sample7f.txt", SAMPLE);
+    Document first = GateFixture.document("firstf.txt", "Mr. Smith went to Washington.\n");
+    Document second = GateFixture.document("secondf.txt", "We met Mr. Smith there.\n");
+    ActiveSegmentation analyser = toStepTwo(sample, new Document[] {first, second});
+    toStepSeven(analyser);
+    // a results directory that is not there: its lists cannot be written
+    analyser.setResultsDirectoryURL(new File(GateFixture.directory("gone"), "missing").toURI().toURL());
+    try {
+      GateFixture.press(analyser.dialog7, "Apply on full corpus");
+      fail("step 7 went on without its results");
+    } catch(InvocationTargetException expected) {
+    }
+    assertEquals(Arrays.asList(new Document[] {first, second}), new ArrayList(analyser.getCorpus()));
+    assertTrue(Gate.getCreoleRegister().getAllInstances("gate.corpora.DocumentImpl").contains(first));
+    assertTrue(analyser.dialog7.isVisible());
+  }
+
+  @Test
+  public void aNamedInputSetHoldsWhatTheStepsTagAndLearnFrom() throws Exception {
+    Document sample = GateFixture.document("named.txt", SAMPLE);
+    FeatureMap parameters = Factory.newFeatureMap();
+    parameters.put("inputASName", "work");
+    ActiveSegmentation analyser =
+      toStepTwo(GateFixture.analyser(sample, new Document[] {sample}, parameters));
+    toStepFour(analyser);
+    next(ActiveSegmentation.Statistics2Dialog.class);
+    GateFixture.press(analyser.dialog5, "Learn");
+    assertTrue(sample.getAnnotations().get("CapitalizedWord").isEmpty());
+    List annotations = gate.Utils.inDocumentOrder(sample.getAnnotations("work").get("CapitalizedWord"));
+    arff(analyser, "pnml.arff", annotations, 11);
+    // the context that step 5's grammar adds
+    Annotation smith = (Annotation)annotations.get(2);
+    assertEquals(" Smith", gate.Utils.stringFor(sample, smith));
+    assertEquals("went", smith.getFeatures().get("next_string"));
+  }
+
+  /** Runs the wizard on from step 2's thresholds up to the dialog of step 7. */
+  private static void toStepSeven(ActiveSegmentation analyser) throws Exception {
+    toStepFour(analyser);
+    next(ActiveSegmentation.Statistics2Dialog.class);
+    GateFixture.press(analyser.dialog5, "Learn");
+    next(ActiveSegmentation.LearnCapitalizedWordsDialog.class);
+    GateFixture.press(analyser.dialog6, "Do it");
+    next(ActiveSegmentation.Step06Dialog.class);
   }
 
   /**

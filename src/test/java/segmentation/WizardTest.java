@@ -90,16 +90,26 @@ public class WizardTest extends GateFixture {
   }
 
   @Test
-  public void stopBeforeStepThreeInterruptsTheTaggingOfStepTwo() throws Exception {
+  public void stopEndsTheStepItComesBeforeAndTheWizardThere() throws Exception {
     Document sample = GateFixture.document("stop.txt", TEXT);
     ActiveSegmentation analyser = GateFixture.analyser(sample, new Document[] {sample});
     GateFixture.execute(analyser);
     GateFixture.press(analyser.dialog0, "Start");
     GateFixture.press(analyser.dialog1, "Compute statistics");
     // as GATE's Stop! does, before the gazetteer and the transducers exist
-    analyser.interrupt();
-    GateFixture.press(analyser.dialog2, "Do it");
+    GateFixture.stopped(analyser, analyser.dialog2, "Do it");
     Iterator types = sample.getAnnotations().getAllTypes().iterator();
     while(types.hasNext()) assertFalse(((String)types.next()).startsWith("Abbr"));
+
+    // the tagging of capitalized words, then their learning, each on a new run
+    analyser = GateFixture.toStepTwo(sample, new Document[] {sample});
+    GateFixture.next(ActiveSegmentation.StatisticsDialog.class);
+    GateFixture.press(analyser.dialog3, "Learn");
+    GateFixture.next(ActiveSegmentation.LearnAbbreviationsDialog.class);
+    GateFixture.stopped(analyser, analyser.dialog4, "Do it");
+    analyser = GateFixture.toStepTwo(sample, new Document[] {sample});
+    GateFixture.toStepFour(analyser);
+    GateFixture.next(ActiveSegmentation.Statistics2Dialog.class);
+    GateFixture.stopped(analyser, analyser.dialog5, "Learn");
   }
 }

@@ -33,6 +33,9 @@ public class MachineLearningPR extends AbstractLanguageAnalyser {
   private Boolean training = Boolean.TRUE;
   private MLEngine engine;
 
+  /** Annotation set of the instances and of the predictions (null: the default set). */
+  private String inputASName;
+
   /** Annotation type of the instances. */
   private String instanceType;
 
@@ -44,6 +47,10 @@ public class MachineLearningPR extends AbstractLanguageAnalyser {
 
   public void setConfigFileURL(URL configFileURL) {
     this.configFileURL = configFileURL;
+  }
+
+  public void setInputASName(String inputASName) {
+    this.inputASName = inputASName;
   }
 
   public void setTraining(Boolean training) {
@@ -107,7 +114,7 @@ public class MachineLearningPR extends AbstractLanguageAnalyser {
    */
   public void execute() throws ExecutionException {
     String classFeature = (String)features.get(features.size() - 1);
-    Iterator annotations = Utils.inDocumentOrder(document.getAnnotations().get(instanceType)).iterator();
+    Iterator annotations = Utils.inDocumentOrder(document.getAnnotations(inputASName).get(instanceType)).iterator();
     while(annotations.hasNext()) {
       Annotation annotation = (Annotation)annotations.next();
       // all values start missing: an absent feature or a value outside VALUES stays missing
@@ -138,7 +145,7 @@ public class MachineLearningPR extends AbstractLanguageAnalyser {
         } catch(Exception e) {
           throw new ExecutionException(e);
         }
-        document.getAnnotations().add(annotation.getStartNode(), annotation.getEndNode(),
+        document.getAnnotations(inputASName).add(annotation.getStartNode(), annotation.getEndNode(),
           instanceType, prediction);
       }
     }
