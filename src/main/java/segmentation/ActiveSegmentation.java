@@ -405,19 +405,19 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
         });
         
         // the sample document is set only if exactly one document is loaded
-        List corpusSamplePuntul = Gate.getCreoleRegister().getPublicLrInstances();
-        int z=0;
-        for( int i=0;i<corpusSamplePuntul.size();i++ ){
+        List lrInstances = Gate.getCreoleRegister().getPublicLrInstances();
+        int documentCount=0;
+        for( int i=0;i<lrInstances.size();i++ ){
         	// The registry list is fetched again on each pass, so the index assumes the list does
         	// not change while looping.
         	if( Gate.getCreoleRegister().getPublicLrInstances().get(i) instanceof Document ){
         		corpusSampleDocument = (gate.corpora.DocumentImpl) Gate.getCreoleRegister().getPublicLrInstances().get(i);
-        		z++;
+        		documentCount++;
         	}
         }
         // With more than one document the sample is cleared; with none found the field keeps
         // whatever value it already had.
-        if (z>1) corpusSampleDocument = null;
+        if (documentCount>1) corpusSampleDocument = null;
 
         fireProgressChanged(100);
         fireProcessFinished();
@@ -1408,7 +1408,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 		 // document. Changes to lineAnnotationsToSkip or its rule after that have no effect.
 		 if (this.transducer02_2 == null) {  
 		  // prepare transducer	
-		  String transducer = "Phase: Step_2_2\n"
+		  String grammar = "Phase: Step_2_2\n"
 		      + "Input: " + lineAnnotationsToSkip + " Token SpaceToken Lookup\n"
 		      + "Options: control = appelt\n"
 		      + "\n"
@@ -1534,7 +1534,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 	      // keep skipped lines from being matched while producing nothing, 2.2.00 must stay ahead
 	      // of 2.2.7, and the default 2.2.8 must stay last. Input and output use the same
 	      // annotation set.
-	      transducer02_2 = createTransducer(transducer, document, inputASName, inputASName, "segmentation02_2.jape", encoding);
+	      transducer02_2 = createTransducer(grammar, document, inputASName, inputASName, "segmentation02_2.jape", encoding);
 		 } else {
 		  transducer02_2.setDocument(document);	   	
 		 }
@@ -2045,7 +2045,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
                 // optional next word. The previous word is a number, or a word with an optional
                 // ".", and is followed by a space or "_". The next word is the same kind and
                 // follows a space. Appelt control keeps the longest match.
-                String transducer =
+                String grammar =
                     "Phase: Step_3_1\n"+
                     "Input: Token SpaceToken Abbreviation\n"+
                     "Options: control = appelt\n\n"+
@@ -2080,13 +2080,13 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
                 // pA is in scope. They must stay between the previous_string line and the dot
                 // test.
                 if(POSTagging) {
-                    transducer += "features.put(\"previous_category\", "+
+                    grammar += "features.put(\"previous_category\", "+
                         "pA.getFeatures().get(\"category\"));\n";
                 }
 
                 // The variable s is reused for the next word below. Its case test mirrors the Java
                 // test on the abbreviation word itself.
-                transducer += "if (s.endsWith(\".\")) {\n"+
+                grammar += "if (s.endsWith(\".\")) {\n"+
                     "features.put(\"previous_ends_with_dot\", \"true\");\n"+
                     "} else {\n"+
                     "features.put(\"previous_ends_with_dot\", \"false\");\n"+
@@ -2113,13 +2113,13 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
                 // Same placement rule as for the previous word: nA is declared only inside the "if
                 // (nAS != null)" block.
                 if(POSTagging) {
-                    transducer += "features.put(\"next_category\", "+
+                    grammar += "features.put(\"next_category\", "+
                         "nA.getFeatures().get(\"category\"));\n";
                 }
 
                 // The final closing brace ends the rule action block that was opened in the first
                 // part of the grammar.
-                transducer += "if (s.endsWith(\".\")) {\n"+
+                grammar += "if (s.endsWith(\".\")) {\n"+
                     "features.put(\"next_ends_with_dot\", \"true\");\n"+
                     "} else {\n"+
                     "features.put(\"next_ends_with_dot\", \"false\");\n"+
@@ -2139,7 +2139,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
                     "}\n"+
                     "}\n";
 
-                transducer03_1 = createTransducer(transducer,
+                transducer03_1 = createTransducer(grammar,
                 document, inputASName, inputASName, grammarName, encoding);
             }
             else
@@ -2794,7 +2794,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 				// Every capitalised-word rule needs a "." token followed by spaces, and its output
 				// span includes those spaces. Rule Step_4_1_00 matches skipped line annotations
 				// between spaces and produces nothing.
-				String transducerLocation =
+				String grammar =
 					"Phase: Step_4_1\n"
 					+ "Input: Token SpaceToken Lookup AbbrCertain " + lineAnnotationsToSkip + "\n"
 					+ "Options: control = appelt\n"
@@ -2864,7 +2864,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 					+ "}\n" + "\n"
 					;
 
-				transducer04_1 = createTransducer(transducerLocation, document,
+				transducer04_1 = createTransducer(grammar, document,
 					inputASName, inputASName, "segmentation04_1.jape", encoding);
 
 			} else {
@@ -2944,7 +2944,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 	/******************************************************************************************
 	 * 04.2. Corpus analysis<br>
 	 *****************************************************************************************/
-	final void step04_2(double ANNOTATIONS_LIMIT, double N, double OBJETIVO) {
+	final void step04_2(double smallCount, double bigCount, double bigCountTuning) {
 
 		/* Capitalized Words with statistics
 		 **************************************************************************************/
@@ -3011,11 +3011,11 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 		 * at the begining of the sentence.
 		 * 
 		 * The parameters are the follow ones:
-		 * 	1. ANNOTATIONS_LIMIT: statistics lower limit. If the expression has
-		 * 		fewer occurrences than ANNOTATIONS_LIMIT the system takes the
+		 * 	1. smallCount: statistics lower limit. If the expression has
+		 * 		fewer occurrences than smallCount the system takes the
 		 * 		decision only with the use of the lexicon.
-		 * 	2. N and OBJETIVO: the uppercased occurrences are compared with
-		 * 		(N - N * OBJETIVO / 100) times the occurrences without
+		 * 	2. bigCount and bigCountTuning: the uppercased occurrences are compared with
+		 * 		(bigCount - bigCount * bigCountTuning / 100) times the occurrences without
 		 * 		uppercased initial.
 		 */ 
 		tmp2_annotations = all_annotations.get("CapWordPossible");
@@ -3048,10 +3048,10 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 					boolean in_lexicon = ((int[])capExpressions.get(cap_expression))[6] == 1;
 					// This is the text of the factor for the rule feature, for example " x 1.5 ".
 					String factor = " x "
-						+ new DecimalFormat("#0.0").format(N - N * (OBJETIVO / 100.0)) + " ";
+						+ new DecimalFormat("#0.0").format(bigCount - bigCount * (bigCountTuning / 100.0)) + " ";
 
 					// Below the limit, a word missing from the lexicon stays CapWordPossible.
-					if (upper_unambiguous + upper_ambiguous + without_upper < ANNOTATIONS_LIMIT) {
+					if (upper_unambiguous + upper_ambiguous + without_upper < smallCount) {
 						// too few occurrences: only the lexicon decides
 						if (in_lexicon) {
 							// An annotation's type cannot be changed in place, so it is removed
@@ -3063,14 +3063,14 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 								"CapWordImpossible", fm);
 						}
 					} else if (upper_unambiguous + upper_ambiguous
-						< (N - N * (OBJETIVO / 100.0)) * (without_upper == 0.0 ? 1.0 : without_upper)) {
+						< (bigCount - bigCount * (bigCountTuning / 100.0)) * (without_upper == 0.0 ? 1.0 : without_upper)) {
 						all_annotations.remove(current);
 						fm.put("rule", "more statistics whithout initial uppercase" + factor
 							+ "than with (4.2.2)");
 						all_annotations.add(current.getStartNode(), current.getEndNode(),
 							"CapWordImpossible", fm);
 					} else if (upper_unambiguous + upper_ambiguous
-						> (N - N * (OBJETIVO / 100.0)) * (without_upper == 0.0 ? 1.0 : without_upper)
+						> (bigCount - bigCount * (bigCountTuning / 100.0)) * (without_upper == 0.0 ? 1.0 : without_upper)
 						&& (!(upper_ambiguous > upper_unambiguous) || !in_lexicon)) {
 						all_annotations.remove(current);
 						fm.put("rule", "more statistics whith initial uppercase than without" + factor
@@ -3185,12 +3185,12 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
     try {
       // Initialise the transducer if it hasn't been initialised.
       if (this.transducer05_1 == null) {
-        String transducer05_1_name = "segmentation05_1.jape";
+        String grammarName = "segmentation05_1.jape";
         // The rule text is built only once and the transducer is cached, so the POSTagging value
         // seen on the first run stays baked in for later documents. Appelt control takes the
         // longest match, so the optional previous and next words are bound whenever they are
         // present.
-        String transducer05_1_code = "Phase: Step_5_1\n" +
+        String grammar = "Phase: Step_5_1\n" +
                                      "Input: Token SpaceToken CapitalizedWord\n" +
 				     "Options: control = appelt\n\n" +
 
@@ -3217,12 +3217,12 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 	    // If POS tagging is on, store POS tag information.
 	    if (POSTagging) {
               // This must be appended inside the pAS block, because pA is declared only there.
-              transducer05_1_code += "features.put(\"previous_category\", pA.getFeatures().get(\"category\"));\n";
+              grammar += "features.put(\"previous_category\", pA.getFeatures().get(\"category\"));\n";
 	    }
 
 	    // The generated code takes the first character of the token string, so it relies on each
 	    // matched token having a non-empty "string" feature.
-	    transducer05_1_code += "if (s.substring(0,1).toUpperCase().equals(s.substring(0,1))) {\n" +
+	    grammar += "if (s.substring(0,1).toUpperCase().equals(s.substring(0,1))) {\n" +
 				   "features.put(\"previous_uppercased_initial\", \"true\");\n" +
 				   "} else {\n" +
 				   "features.put(\"previous_uppercased_initial\", \"false\");\n" +
@@ -3248,10 +3248,10 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 	    // If POS tagging is on, store POS tag information.
 	    if (POSTagging) {
               // This must be appended inside the nAS block, because nA is declared only there.
-              transducer05_1_code += "features.put(\"next_category\", nA.getFeatures().get(\"category\"));\n";
+              grammar += "features.put(\"next_category\", nA.getFeatures().get(\"category\"));\n";
 	    }
 
-	    transducer05_1_code += "if (s.substring(0,1).toUpperCase().equals(s.substring(0,1))) {\n" +
+	    grammar += "if (s.substring(0,1).toUpperCase().equals(s.substring(0,1))) {\n" +
 				   "features.put(\"next_uppercased_initial\", \"true\");\n" +
 				   "} else {\n" +
 				   "features.put(\"next_uppercased_initial\", \"false\");\n" +
@@ -3274,11 +3274,11 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 
         // Input and output use the same annotation set, so the context features land on the
         // CapitalizedWord annotations added above.
-        this.transducer05_1 = createTransducer(transducer05_1_code,
+        this.transducer05_1 = createTransducer(grammar,
                                                document,
                                                inputASName,
                                                inputASName,
-					       transducer05_1_name,
+					       grammarName,
                                                encoding);
       } else {
         // On later runs the cached transducer is only pointed at the new document.
@@ -3917,15 +3917,15 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       for(int i=0; i < annotationsArray.length-1; i++) {
 
         Annotation a1 = (Annotation) annotationsArray[i];
-        int rightIndex1 = (a1.getStartNode().getOffset()).intValue();
-        int leftIndex1 = (a1.getEndNode().getOffset()).intValue();
-        String word1 = (document.getContent()).toString().substring(rightIndex1,leftIndex1);
+        int start1 = (a1.getStartNode().getOffset()).intValue();
+        int end1 = (a1.getEndNode().getOffset()).intValue();
+        String word1 = (document.getContent()).toString().substring(start1,end1);
 
 
         Annotation a2 = (Annotation) annotationsArray[i+1];
-        int rightIndex2 = (a2.getStartNode().getOffset()).intValue();
-        int leftIndex2 = (a2.getEndNode().getOffset()).intValue();
-        String word2 = (document.getContent()).toString().substring(rightIndex2,leftIndex2);
+        int start2 = (a2.getStartNode().getOffset()).intValue();
+        int end2 = (a2.getEndNode().getOffset()).intValue();
+        String word2 = (document.getContent()).toString().substring(start2,end2);
 
         // Only annotations that touch exactly count as neighbours. Any character between them,
         // even a space, breaks the pair.
@@ -3985,9 +3985,9 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       for(int i=0; i < possibleArray.length; i++) {
 
         Annotation c1 = (Annotation) possibleArray[i];
-        int pRightIndex = (c1.getStartNode().getOffset()).intValue();
-        int pLeftIndex = (c1.getEndNode().getOffset()).intValue();
-        String pWord = (document.getContent()).toString().substring(pRightIndex, pLeftIndex);
+        int start = (c1.getStartNode().getOffset()).intValue();
+        int end = (c1.getEndNode().getOffset()).intValue();
+        String pWord = (document.getContent()).toString().substring(start, end);
 
         FeatureMap bFm = c1.getFeatures();
 
@@ -4065,11 +4065,11 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 
         for(int i=0; i < certainArray.length; i++) {
           Annotation c1 = (Annotation) certainArray[i];
-          int pRightIndex = (c1.getStartNode().getOffset()).intValue();
-          int pLeftIndex = (c1.getEndNode().getOffset()).intValue();
+          int start = (c1.getStartNode().getOffset()).intValue();
+          int end = (c1.getEndNode().getOffset()).intValue();
           // The last character of the span is dropped. Everything from the first apostrophe on is
           // then cut, so "Inc's" becomes "Inc".
-          String pWord = (document.getContent()).toString().substring(pRightIndex, pLeftIndex-1);
+          String pWord = (document.getContent()).toString().substring(start, end-1);
           pWord = pWord.replaceAll("'.*$", "");
           // Only annotations that carry a rule feature are written, and those from the lexicon
           // rule are skipped.
@@ -4089,9 +4089,9 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 
         for(int i=0; i < possibleArray.length; i++) {
           Annotation c1 = (Annotation) possibleArray[i];
-          int pRightIndex = (c1.getStartNode().getOffset()).intValue();
-          int pLeftIndex = (c1.getEndNode().getOffset()).intValue();
-          String pWord = (document.getContent()).toString().substring(pRightIndex, pLeftIndex-1);
+          int start = (c1.getStartNode().getOffset()).intValue();
+          int end = (c1.getEndNode().getOffset()).intValue();
+          String pWord = (document.getContent()).toString().substring(start, end-1);
           pWord = pWord.replaceAll("'.*$", "");
           if(c1.getFeatures().get("rule") != null && !c1.getFeatures().get("rule").equals("abbreviation lexicon rule (2.2.7)")) {
             newAbbrsOut.println(pWord);
@@ -4116,43 +4116,43 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       AnnotationSet certainAnnotations = inputAs.get("CapWordCertain");
       if(certainAnnotations != null) {
         URL url = new URL(resultsDirectoryURL + "/capitalized_words.txt" );
-        PrintWriter newAbbrsOut =
+        PrintWriter newCapWordsOut =
           new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(new URI(url.toString())),true), encoding)));
         Object[] certainArray = certainAnnotations.toArray();
 
         for(int i=0; i < certainArray.length; i++) {
           Annotation c1 = (Annotation) certainArray[i];
-          int pRightIndex = (c1.getStartNode().getOffset()).intValue();
-          int pLeftIndex = (c1.getEndNode().getOffset()).intValue();
+          int start = (c1.getStartNode().getOffset()).intValue();
+          int end = (c1.getEndNode().getOffset()).intValue();
           // The first character of the span is dropped. Any carriage return, newline or space is
           // then removed, along with everything from the first apostrophe on.
-          String pWord = (document.getContent()).toString().substring(pRightIndex+1, pLeftIndex);
+          String pWord = (document.getContent()).toString().substring(start+1, end);
           pWord = pWord.replaceAll("([\\r\\n ]|('.*$))", "");
           if(c1.getFeatures().get("rule") != null && !c1.getFeatures().get("rule").equals("capitalized word lexicon (4.1.1)")) {
-            newAbbrsOut.println(pWord);
+            newCapWordsOut.println(pWord);
           }
         }
-        newAbbrsOut.close();
+        newCapWordsOut.close();
       }
 
       AnnotationSet possibleAnnotations = inputAs.get("CapWordPossible");
       if(possibleAnnotations != null) {
         URL url = new URL(resultsDirectoryURL + "/capitalized_words_possible.txt" );
-        PrintWriter newAbbrsOut =
+        PrintWriter newCapWordsOut =
           new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(new URI(url.toString())),true), encoding)));
         Object[] possibleArray = possibleAnnotations.toArray();
 
         for(int i=0; i < possibleArray.length; i++) {
           Annotation c1 = (Annotation) possibleArray[i];
-          int pRightIndex = (c1.getStartNode().getOffset()).intValue();
-          int pLeftIndex = (c1.getEndNode().getOffset()).intValue();
-          String pWord = (document.getContent()).toString().substring(pRightIndex+1, pLeftIndex);
+          int start = (c1.getStartNode().getOffset()).intValue();
+          int end = (c1.getEndNode().getOffset()).intValue();
+          String pWord = (document.getContent()).toString().substring(start+1, end);
           pWord = pWord.replaceAll("([\\r\\n ]|('.*$))", "");
           if(c1.getFeatures().get("rule") != null && !c1.getFeatures().get("rule").equals("capitalized word lexicon (4.1.1)")) {
-            newAbbrsOut.println(pWord);
+            newCapWordsOut.println(pWord);
           }
         }
-        newAbbrsOut.close();
+        newCapWordsOut.close();
       }
 
     }catch(Exception e){
@@ -4528,8 +4528,8 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 			// output as markup.
 			XMLstringExportedSplitDocument = XMLstringExportedSplitDocument.replaceAll("<SplitCertain>([^<]+)</SplitCertain>", "$1\n"); // remaining certain splits become line breaks
 			// opened once the text is ready, in the encoding that the declaration below names
-			java.io.PrintWriter pWriterMorphologicallySegmentedFile = new java.io.PrintWriter(new java.io.BufferedWriter(new java.io.OutputStreamWriter(new java.io.FileOutputStream(new java.io.File(new java.net.URI(resultSplitFileURL.toString()))), encoding)));
-			pWriterMorphologicallySegmentedFile.println(
+			java.io.PrintWriter splitFileWriter = new java.io.PrintWriter(new java.io.BufferedWriter(new java.io.OutputStreamWriter(new java.io.FileOutputStream(new java.io.File(new java.net.URI(resultSplitFileURL.toString()))), encoding)));
+			splitFileWriter.println(
 					"<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>\n" +
 					"<!DOCTYPE html\n" +
 					"\tPUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\"\n" +
@@ -4542,7 +4542,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 					XMLstringExportedSplitDocument + "\n" +
 					"</body>\n" +
 					"</html>");
-			pWriterMorphologicallySegmentedFile.close();
+			splitFileWriter.close();
 		}
 		catch(Exception e) {
 			// Any failure in writing, compiling or running the grammar, or in writing the result,
@@ -4585,12 +4585,12 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 						// Only Token annotations are looked at, so trailing SpaceTokens alone add
 						// no sentence. The range runs from the end of the last sentence to the
 						// last node of the input set.
-						AnnotationSet spaceTokensAS = inputAS.get("Token", sentencesAS.lastNode().getOffset(), inputAS.lastNode().getOffset());
-						if (spaceTokensAS != null && !spaceTokensAS.isEmpty()) {
+						AnnotationSet trailingTokensAS = inputAS.get("Token", sentencesAS.lastNode().getOffset(), inputAS.lastNode().getOffset());
+						if (trailingTokensAS != null && !trailingTokensAS.isEmpty()) {
 							try { // create a new annotation of type "Sentence" over the tokens after the last sentence
 								// Example: if the last sentence ends at 80 and tokens lie at 81–85
 								// and 86–90, the added Sentence spans 81 to 90.
-								outputAS.add(spaceTokensAS.firstNode().getOffset(), spaceTokensAS.lastNode().getOffset(), "Sentence", Factory.newFeatureMap());							
+								outputAS.add(trailingTokensAS.firstNode().getOffset(), trailingTokensAS.lastNode().getOffset(), "Sentence", Factory.newFeatureMap());							
 							}
 							catch (InvalidOffsetException ioe) {
 								// As above, an offset error ends the method before

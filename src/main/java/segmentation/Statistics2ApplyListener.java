@@ -23,19 +23,19 @@ class Statistics2ApplyListener implements ActionListener {
     HashSet set = new HashSet();
     set.add("CapWordCertain");
     set.add("CapWordImpossible");
-    AnnotationSet datesSet = analysedSet.get(set);
-    if (datesSet != null) {
+    AnnotationSet decidedSet = analysedSet.get(set);
+    if (decidedSet != null) {
       // A null set means there is nothing to convert, but the step still runs. Looping over an
       // array copy lets the loop remove from the document set mid-iteration.
-      Object dates[] = datesSet.toArray();
-      for (int i = 0; i < dates.length; ++i) {
-        Annotation date = (Annotation)dates[i];
+      Object decided[] = decidedSet.toArray();
+      for (int i = 0; i < decided.length; ++i) {
+        Annotation annotation = (Annotation)decided[i];
         // delete the annotation and add an CapWordPossible annotation
-        if (date.getFeatures().containsKey("rule") && ((String)date.getFeatures().get("rule")).matches(".*\\(4\\.2\\..\\)")) {
+        if (annotation.getFeatures().containsKey("rule") && ((String)annotation.getFeatures().get("rule")).matches(".*\\(4\\.2\\..\\)")) {
           // The whole rule must end in "(4.2.x)" with exactly one character x: "... (4.2.3)"
           // matches, "(4.2.30)" does not.
-          analysedSet.remove(date);
-          analysedSet.add(date.getStartNode(), date.getEndNode(), "CapWordPossible", date.getFeatures());
+          analysedSet.remove(annotation);
+          analysedSet.add(annotation.getStartNode(), annotation.getEndNode(), "CapWordPossible", annotation.getFeatures());
         }
       }
     }

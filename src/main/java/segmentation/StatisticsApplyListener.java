@@ -23,19 +23,19 @@ class StatisticsApplyListener implements ActionListener {
     HashSet set = new HashSet();
     set.add("AbbrCertain");
     set.add("AbbrImpossible");
-    AnnotationSet datesSet = analysedSet.get(set);
-    if (datesSet != null) {
+    AnnotationSet decidedSet = analysedSet.get(set);
+    if (decidedSet != null) {
       // A null set means there is nothing to convert, but the step still runs. Looping over an
       // array copy lets the loop remove from the document set mid-iteration.
-      Object dates[] = datesSet.toArray();
-      for (int i = 0; i < dates.length; ++i) {
-        Annotation date = (Annotation)dates[i];
+      Object decided[] = decidedSet.toArray();
+      for (int i = 0; i < decided.length; ++i) {
+        Annotation annotation = (Annotation)decided[i];
         // delete the annotation and add an AbbrPossible annotation
-        if (date.getFeatures().containsKey("rule") && ((String)date.getFeatures().get("rule")).matches(".*\\(2\\.4\\..\\)")) {
+        if (annotation.getFeatures().containsKey("rule") && ((String)annotation.getFeatures().get("rule")).matches(".*\\(2\\.4\\..\\)")) {
           // The whole rule must end in "(2.4.x)" with exactly one character x: "... (2.4.1)"
           // matches, "(2.4.12)" does not.
-          analysedSet.remove(date);
-          analysedSet.add(date.getStartNode(), date.getEndNode(), "AbbrPossible", date.getFeatures());
+          analysedSet.remove(annotation);
+          analysedSet.add(annotation.getStartNode(), annotation.getEndNode(), "AbbrPossible", annotation.getFeatures());
         }
       }
     }

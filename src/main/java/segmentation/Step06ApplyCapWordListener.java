@@ -23,15 +23,15 @@ class Step06ApplyCapWordListener implements ActionListener {
     HashSet set = new HashSet();
     set.add("CapWordCertainNew");
     set.add("CapWordImpossibleNew");
-    AnnotationSet namesSet = analysedSet.get(set);
+    AnnotationSet previousSet = analysedSet.get(set);
     // drop the results of a previous run before recomputing
-    if (namesSet != null) {
+    if (previousSet != null) {
       // Removing via an array copy keeps the loop independent of the document set. A null set
       // means nothing is left to remove.
-      Object names[] = namesSet.toArray();
-      for (int i = 0; i < names.length; ++i) {
-        Annotation name = (Annotation)names[i];
-        analysedSet.remove(name);
+      Object previous[] = previousSet.toArray();
+      for (int i = 0; i < previous.length; ++i) {
+        Annotation annotation = (Annotation)previous[i];
+        analysedSet.remove(annotation);
       }
     }
     dialog.owner.step06(new Double(dialog.jSlider1.getValue()), new Double(dialog.jSlider2.getValue()), true);
