@@ -982,7 +982,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       for(int i = 0; i < dVrInstances.size(); i++) {
         if(dVrInstances.get(i) instanceof DocumentEditor) {
           // Documents are matched with equals, not by identity.
-          if(((Object) ((DocumentEditor) dVrInstances.get(i)).getDocument()).equals(corpusSampleDocument)) {
+          if(((DocumentEditor) dVrInstances.get(i)).getDocument().equals(corpusSampleDocument)) {
             docEditor = (DocumentEditor) dVrInstances.get(i);
             break;
           }
@@ -1093,7 +1093,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 		  out.close(); 
 		  // The document field now refers to the concatenated file, and all statistics below are
 		  // computed from it.
-		  document = (gate.corpora.DocumentImpl) gate.Factory.newDocument(outputURL, encoding);
+		  document = Factory.newDocument(outputURL, encoding);
 	  } catch (Exception e){
 		  // Any failure here leaves the method before any statistics are computed or files written.
 		  throw rethrow$(e);
@@ -1118,7 +1118,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 		String matchc = m1.group(1);
 		// Cloning gives every key its own counter array; sharing newAbbreviationValues would make
 		// all keys count together.
-		abbreviations.put(matchc, (int[]) (newAbbreviationValues.clone())); 
+		abbreviations.put(matchc, newAbbreviationValues.clone()); 
 		abbreviationPositions.put(matchc, new HashMap());
 		abbreviationFollowingWords.put(matchc, new HashMap());
 	  }
@@ -1135,7 +1135,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 		String[] arrayc2 = matchc2.split("\\p{Space}");
 		for (int k=0;k<arrayc2.length;k++) {
 		  if (!capExpressions.containsKey(arrayc2[k])){
-			capExpressions.put(arrayc2[k], (int[]) (newCapValues.clone()));
+			capExpressions.put(arrayc2[k], newCapValues.clone());
 		  }
 		  (((int[]) (capExpressions.get(arrayc2[k])))[5]) += arrayc2.length;
 		  capWords.put(arrayc2[k], new HashMap()); 
@@ -1247,8 +1247,8 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 	Iterator abbreviationsIterator = abbreviations.keySet().iterator();
 	while (abbreviationsIterator.hasNext()) {
 	  String abbrStr = (String) abbreviationsIterator.next();
-	  ((int[]) (abbreviations.get(abbrStr)))[3] = ((HashMap)abbreviationPositions.get(abbrStr)).size();
-	  ((int[]) (abbreviations.get(abbrStr)))[4] = ((HashMap)abbreviationFollowingWords.get(abbrStr)).size();
+	  ((int[]) (abbreviations.get(abbrStr)))[3] = abbreviationPositions.get(abbrStr).size();
+	  ((int[]) (abbreviations.get(abbrStr)))[4] = abbreviationFollowingWords.get(abbrStr).size();
 	  // Splits on the listed separator characters, including the hyphen, so "X-Ray" gives "X" and
 	  // "Ray".
 	  String[] sepAbbr = abbrStr.split("[&_|~#^=+*@{}[-]]");
@@ -1272,8 +1272,8 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 	  Iterator capExpressionsIterator = capExpressions.keySet().iterator();
 	  while (capExpressionsIterator.hasNext()) {
 		String capStr = (String) capExpressionsIterator.next();
-		((int[]) (capExpressions.get(capStr)))[3] = ((HashMap)capWords.get(capStr)).size();
-		((int[]) (capExpressions.get(capStr)))[4] = ((HashMap)capWordsFollowingWords.get(capStr)).size();
+		((int[]) (capExpressions.get(capStr)))[3] = capWords.get(capStr).size();
+		((int[]) (capExpressions.get(capStr)))[4] = capWordsFollowingWords.get(capStr).size();
 		String[] sepCapStr = capStr.split("[&_|~#^=+*@{}[-]]");
 		if (sepCapStr.length>1) {
 		  for (int g=0;g<sepCapStr.length;g++) {
@@ -1357,7 +1357,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 	try {
       // A new gazetteer is created on every call, and the one of the previous call deleted.
       if (gazetteer != null) Factory.deleteResource(gazetteer);
-      gazetteer = (gate.creole.gazetteer.DefaultGazetteer) Factory.createResource("gate.creole.gazetteer.DefaultGazetteer", feat, feat2);
+      gazetteer = (DefaultGazetteer) Factory.createResource("gate.creole.gazetteer.DefaultGazetteer", feat, feat2);
       gazetteer.setName("Gazetteer " + System.currentTimeMillis());
       // prepare gazetteer
 	  FeatureMap features = Factory.newFeatureMap();
@@ -1792,9 +1792,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 
                         // This yields " x 8.0 " for the example above. DecimalFormat uses the
                         // default locale, so the separator may be a comma.
-                        String expr = new StringBuffer().append(" x ").append(
-                           new DecimalFormat("#0.0").format(totalOccurrences)).append(" ").
-                                   append("").toString();
+                        String expr = " x " + new DecimalFormat("#0.0").format(totalOccurrences) + " ";
 
                         /* rule 2.4.3: (same for automatic and manual decision)
                            If the statistics hold fewer occurrences than the small
@@ -1838,8 +1836,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
                             // zero count without dot is treated as 1, so the threshold is then
                             // totalOccurrences alone.
                             featureMap.put("rule",
-                                    new StringBuffer().append("more statistics without dot").append(expr).
-                                    append("than with (2.4.4)").toString());
+                                    "more statistics without dot" + expr + "than with (2.4.4)");
 
                             // create the new annotation
                             annotations.add(abbrPossibleAnnot.getStartNode(),
@@ -1863,8 +1860,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
                             // of 8.0, 20 > 16 makes it certain. A count exactly equal to the
                             // product matches neither this rule nor 2.4.4.
                             featureMap.put("rule",
-                                    new StringBuffer().append("more statistics with dot than without").append(expr).
-                                    append("(2.4.5)").toString());
+                                    "more statistics with dot than without" + expr + "(2.4.5)");
 
                             // create the new annotation
                             annotations.add(abbrPossibleAnnot.getStartNode(),
@@ -1990,7 +1986,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 
                 // save length of the word
                 featureMap.put("length",
-                        new Integer(abbrWord.length()).toString());
+                        String.valueOf(abbrWord.length()));
 
                 // save case of the word
                 if(abbrWord.toUpperCase().equals(abbrWord))	{
@@ -2151,10 +2147,8 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
             // step. The prefix, suffix and editor updates are then skipped.
             if(isInterrupted()) {
                 throw new ExecutionInterruptedException(
-                        new StringBuffer().append(
-                                "The execution of the \"").append(
-                                        this.getName()).append(
-                                                "\" sentence splitter has been abruptly interrupted!").toString());
+                        "The execution of the \"" + getName()
+                            + "\" sentence splitter has been abruptly interrupted!");
             }
 
             // A new listener that maps progress onto 0 to 100 is created for each run. It is
@@ -2609,7 +2603,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
             abbml.setDocument(document);
             abbml.setInputASName(inputASName);
             abbml.init();
-            abbml.setTraining(new Boolean(true));
+            abbml.setTraining(Boolean.TRUE);
             abbml.execute();
 
             MLEngine engine = abbml.getEngine();
@@ -2624,7 +2618,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
             Classifier rules;
             // This J48 uses Weka's default options. The "-M 4" in the config applies only to the
             // engine driven by MachineLearningPR.
-            rules = (Classifier) new J48();
+            rules = new J48();
             
             FileReader reader = new FileReader(new File(new URI(
                     transducerDirectoryURL + "/abbml.arff")));
@@ -2666,8 +2660,8 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
                 	// annotation. This relies on one instance per Abbreviation annotation, in
                 	// start-offset order.
                 	Annotation ann=(Annotation)a[i];
-                	int startpos=(int)ann.getStartNode().getOffset().intValue();
-                	int endpos=(int)ann.getEndNode().getOffset().intValue();
+                	int startpos=ann.getStartNode().getOffset().intValue();
+                	int endpos=ann.getEndNode().getOffset().intValue();
                 	String abbrstr=document.getContent().toString().substring(startpos,endpos);
                 	// Context is up to 20 characters on each side, clamped to the content bounds.
                 	// Whitespace runs are collapsed to one space, so the context fits on a single
@@ -2690,7 +2684,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
                     // Predicted indices follow the order of the class values in the config: 0
                     // certain, 1 impossible, 2 possible. Reordering those VALUE lines changes this
                     // mapping and the "pr.actual()==2" test below.
-                    switch (new Double(pr.predicted()).intValue()){
+                    switch ((int) pr.predicted()){
 						case 0: impredictiontmp.add("certain");break;
 						case 1: impredictiontmp.add("impossible");break;
 						case 2: impredictiontmp.add("possible");break;
@@ -2719,7 +2713,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
             result.add("JRip Unpredicted Instances");
             result.add("");
             
-            Classifier rules2 = (Classifier) new JRip();
+            Classifier rules2 = new JRip();
             FastVector fv=null;
             // JRip is trained and tested on the J48-mispredicted subset only. If it cannot be
             // built, for example on an empty subset, the message is appended and the partial
@@ -2745,7 +2739,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
                 	for (int k=0;k<values.length;k++){
                 		impredictiontmp.add(values[k]);
                 	}
-                    switch (new Double(pr.predicted()).intValue()){
+                    switch ((int) pr.predicted()){
 						case 0: impredictiontmp.add("certain");break;
 						case 1: impredictiontmp.add("impossible");break;
 						case 2: impredictiontmp.add("possible");break;
@@ -2759,7 +2753,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
         	result.add(j+" unpredicted on "+newdataset.numInstances());
 
             // The window title uses the simple class name, for example "J48".
-            String tit = (String)rules.getClass().getName();
+            String tit = rules.getClass().getName();
             JFrame jf = new javax.swing.JFrame("Weka Classifier Tree Visualizer: "+tit.substring(tit.lastIndexOf('.')+1,tit.length()));
             jf.setSize(500,400);
             jf.getContentPane().setLayout(new BorderLayout());
@@ -3150,7 +3144,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 	  }
 
         // Store its length.
-        features.put("length", new Integer(capWordString.length()).toString());
+        features.put("length", String.valueOf(capWordString.length()));
         // Determine if its uppercased or uppercased initial or neither.
         if (capWordString.toUpperCase().equals(capWordString)) {
           // An empty string, digits only or a single letter such as "A" all land here, so the
@@ -3702,7 +3696,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       pnml.setDocument(document);
       pnml.setInputASName(inputASName);
       pnml.init();
-      pnml.setTraining(new Boolean(true));
+      pnml.setTraining(Boolean.TRUE);
       pnml.execute();
       MLEngine engine = pnml.getEngine();
       // The dataset is saved and read back so J48 trains on exactly the attributes and values the
@@ -3782,7 +3776,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
           // The predicted value is an index into the class values in the order declared in the
           // config: 0 certain, 1 impossible, 2 possible. Any other index adds no class column to
           // the row.
-          switch((new Double(prediction.predicted())).intValue()) {
+          switch((int) prediction.predicted()) {
             case 0: row.add("certain"); break;
             case 1: row.add("impossible"); break;
             case 2: row.add("possible"); break;
@@ -3840,7 +3834,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
           String attributeValues[] = unpredictedInstances.instance(index).toString().trim().split(",");
           for(int i=0; i<attributeValues.length; i++)
             row.add(attributeValues[i]);
-          switch((new Double(prediction.predicted())).intValue()) {
+          switch((int) prediction.predicted()) {
             case 0: row.add("certain"); break;
             case 1: row.add("impossible"); break;
             case 2: row.add("possible"); break;
@@ -3996,8 +3990,8 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
         double negFreq =
           ((negMap.get(pWord) == null) ? 0 : ((Integer) negMap.get(pWord)).intValue());
         // The counts are recorded even when the word stays possible.
-        bFm.put("Certain count", new Double(posFreq).toString());
-        bFm.put("Impossible count", new Double(negFreq).toString());
+        bFm.put("Certain count", String.valueOf(posFreq));
+        bFm.put("Impossible count", String.valueOf(negFreq));
         // Reclassification needs at least thresholdNumber touching neighbours. For example, with a
         // threshold of 3, a word seen twice keeps its possible type.
         if ((posFreq + negFreq) >= thresholdNumber) {
@@ -4053,7 +4047,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       abbml.setDocument(document);
       // The learner runs in application mode and must finish before the certain and possible sets
       // are read, so annotations it adds are exported.
-      abbml.setTraining(new Boolean(false));
+      abbml.setTraining(Boolean.FALSE);
       abbml.execute();
 
       AnnotationSet certainAnnotations = inputAs.get("AbbrCertain");
@@ -4110,7 +4104,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
     AnnotationSet inputAs = document.getAnnotations(inputASName);
     try{
       pnml.setDocument(document);
-      pnml.setTraining(new Boolean(false));
+      pnml.setTraining(Boolean.FALSE);
       pnml.execute();
 
       AnnotationSet certainAnnotations = inputAs.get("CapWordCertain");
@@ -4970,7 +4964,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 	 */
 	
 	public Boolean getPOSTagging() {
-		return new Boolean(POSTagging);			
+		return Boolean.valueOf(POSTagging);			
     }
 
 	/**

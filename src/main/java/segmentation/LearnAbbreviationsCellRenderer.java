@@ -18,7 +18,7 @@ class LearnAbbreviationsCellRenderer extends DefaultTableCellRenderer {
    */
   public Component getTableCellRendererComponent(JTable jTable1, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
     Component component = super.getTableCellRendererComponent(jTable1, value, isSelected, hasFocus, row, column);
-    setToolTipText((String)dialog.columnId.get(column) + ": [" + value + "]");
+    setToolTipText(dialog.columnId.get(column) + ": [" + value + "]");
     return component;
   }
 }

@@ -20,7 +20,7 @@ class LearnAbbreviationsDialogCellRenderer extends DefaultTableCellRenderer {
    */
   public Component getTableCellRendererComponent(JTable jTable1, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
     Component component = super.getTableCellRendererComponent(jTable1, value, isSelected, hasFocus, row, column);
-    setToolTipText((String)dialog.columnId.get(column) + ": [" + value + "]");
+    setToolTipText(dialog.columnId.get(column) + ": [" + value + "]");
     return component;
   }
 }

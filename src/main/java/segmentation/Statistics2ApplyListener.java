@@ -39,6 +39,6 @@ class Statistics2ApplyListener implements ActionListener {
         }
       }
     }
-    dialog.owner.step04_2(new Double(dialog.jSlider1.getValue()), new Double(dialog.jSlider2.getValue()), new Double(dialog.jSlider3.getValue()));
+    dialog.owner.step04_2(dialog.jSlider1.getValue(), dialog.jSlider2.getValue(), dialog.jSlider3.getValue());
   }
 }

@@ -15,9 +15,9 @@ class Statistics2NextListener implements ActionListener {
    * dialog5 opens.
    */
   public void actionPerformed(ActionEvent ev) {
-    dialog.owner.statisticsValues[3] = new Double(dialog.jSlider1.getValue());
-    dialog.owner.statisticsValues[4] = new Double(dialog.jSlider2.getValue());
-    dialog.owner.statisticsValues[5] = new Double(dialog.jSlider3.getValue());
+    dialog.owner.statisticsValues[3] = dialog.jSlider1.getValue();
+    dialog.owner.statisticsValues[4] = dialog.jSlider2.getValue();
+    dialog.owner.statisticsValues[5] = dialog.jSlider3.getValue();
     dialog.setVisible(false);
     dialog.owner.dialog5.setVisible(true);
   }

@@ -39,6 +39,6 @@ class StatisticsApplyListener implements ActionListener {
         }
       }
     }
-    dialog.owner.step02_4(new Double(dialog.jSlider1.getValue()), new Double(dialog.jSlider2.getValue()), new Double(dialog.jSlider3.getValue()));
+    dialog.owner.step02_4(dialog.jSlider1.getValue(), dialog.jSlider2.getValue(), dialog.jSlider3.getValue());
   }
 }

@@ -15,9 +15,9 @@ class StatisticsNextListener implements ActionListener {
    * shown.
    */
   public void actionPerformed(ActionEvent ev) {
-    dialog.owner.statisticsValues[0] = new Double(dialog.jSlider1.getValue());
-    dialog.owner.statisticsValues[1] = new Double(dialog.jSlider2.getValue());
-    dialog.owner.statisticsValues[2] = new Double(dialog.jSlider3.getValue());
+    dialog.owner.statisticsValues[0] = dialog.jSlider1.getValue();
+    dialog.owner.statisticsValues[1] = dialog.jSlider2.getValue();
+    dialog.owner.statisticsValues[2] = dialog.jSlider3.getValue();
     dialog.setVisible(false);
     dialog.owner.dialog3.setVisible(true);
   }

@@ -34,6 +34,6 @@ class Step06ApplyAbbrListener implements ActionListener {
         analysedSet.remove(annotation);
       }
     }
-    dialog.owner.step06(new Double(dialog.jSlider1.getValue()), new Double(dialog.jSlider2.getValue()), false);
+    dialog.owner.step06(dialog.jSlider1.getValue(), dialog.jSlider2.getValue(), false);
   }
 }

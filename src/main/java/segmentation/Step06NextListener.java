@@ -14,8 +14,8 @@ class Step06NextListener implements ActionListener {
    * Slots 6 and 7 of statisticsValues take these two sliders before dialog7 is shown.
    */
   public void actionPerformed(ActionEvent ev) {
-    dialog.owner.statisticsValues[6] = new Double(dialog.jSlider1.getValue());
-    dialog.owner.statisticsValues[7] = new Double(dialog.jSlider2.getValue());
+    dialog.owner.statisticsValues[6] = dialog.jSlider1.getValue();
+    dialog.owner.statisticsValues[7] = dialog.jSlider2.getValue();
     dialog.setVisible(false);
     dialog.owner.dialog7.setVisible(true);
   }

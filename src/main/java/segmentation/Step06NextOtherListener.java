@@ -14,8 +14,8 @@ class Step06NextOtherListener implements ActionListener {
    * Stores the same slots 6 and 7 as the plain Next button, then likewise shows dialog7.
    */
   public void actionPerformed(ActionEvent ev) {
-    dialog.owner.statisticsValues[6] = new Double(dialog.jSlider1.getValue());
-    dialog.owner.statisticsValues[7] = new Double(dialog.jSlider2.getValue());
+    dialog.owner.statisticsValues[6] = dialog.jSlider1.getValue();
+    dialog.owner.statisticsValues[7] = dialog.jSlider2.getValue();
     dialog.setVisible(false);
     dialog.owner.dialog7.setVisible(true);
   }
