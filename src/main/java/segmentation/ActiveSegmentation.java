@@ -1160,10 +1160,10 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 		// A line break, "?" or "!" before the word becomes "new$$line.". Its final dot makes the
 		// check further down count the word as in an ambiguous position, the same as after a word
 		// ending in a dot.
-		String matchc4pos = (m4.group(1).matches("[\\n\\r?!]+")) ? "new$$line." : m4.group(1);
+		String wordBefore = (m4.group(1).matches("[\\n\\r?!]+")) ? "new$$line." : m4.group(1);
 		// "New$$line" starts with an upper-case letter, so an abbreviation at the end of a line
 		// counts as followed by uppercase.
-		String matchc4pos1 = (m4.group(3).matches("[\\n\\r]+")) ? "New$$line" : m4.group(3);
+		String wordAfter = (m4.group(3).matches("[\\n\\r]+")) ? "New$$line" : m4.group(3);
 		  
 		// abbreviations
 		if (matchc4.endsWith(".")&&(matchc4.length()>1)) {
@@ -1174,13 +1174,13 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 		  if (abbreviations.containsKey(matchc4)) {
 			// Here "caps" means the first character is unchanged by toUpperCase, so digits and
 			// punctuation also count in index 1 rather than index 0.
-			if (matchc4pos1.substring(0,1).toUpperCase().equals(matchc4pos1.substring(0,1))) { //caps
+			if (wordAfter.substring(0,1).toUpperCase().equals(wordAfter.substring(0,1))) { //caps
 			  ((int[]) (abbreviations.get(matchc4)))[1]++;
 			}else{
 			  ((int[]) (abbreviations.get(matchc4)))[0]++;
 			}
-			(abbreviationPositions.get(matchc4)).put(matchc4pos,null);
-		    (abbreviationFollowingWords.get(matchc4)).put(matchc4pos1,null);
+			(abbreviationPositions.get(matchc4)).put(wordBefore,null);
+		    (abbreviationFollowingWords.get(matchc4)).put(wordAfter,null);
 		  }
 		}else{
 		  if (abbreviations.containsKey(matchc4)) {
@@ -1191,13 +1191,13 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 		// capitalized expressions
 		if (matchc4.substring(0,1).toUpperCase().equals(matchc4.substring(0,1))) { //caps
 		  if (capExpressions.containsKey(matchc4)) {
-		    if (matchc4pos.endsWith(".")) {
+		    if (wordBefore.endsWith(".")) {
 			  ((int[]) (capExpressions.get(matchc4)))[1]++;
 			}else{
 			  ((int[]) (capExpressions.get(matchc4)))[0]++;
 			}
-			(capWords.get(matchc4)).put(matchc4pos,null);
-		    (capWordsFollowingWords.get(matchc4)).put(matchc4pos1,null);
+			(capWords.get(matchc4)).put(wordBefore,null);
+		    (capWordsFollowingWords.get(matchc4)).put(wordAfter,null);
 		  }
 		}else{ //lowercased
 		  // A lowercased occurrence is credited to both the all-caps form and the initial-capital
@@ -2655,7 +2655,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
             while (e1.hasMoreElements()) {
                 Prediction pr = (Prediction) e1.nextElement();
                 if (pr.actual()!=pr.predicted()) {
-                	Vector impredictiontmp=new Vector();
+                	Vector misprediction=new Vector();
                 	// Prediction i, dataset instance i and a[i] must all refer to the same
                 	// annotation. This relies on one instance per Abbreviation annotation, in
                 	// start-offset order.
@@ -2671,23 +2671,23 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
                 	if (startpos<0) startpos=0;
                 	if(endpos>document.getContent().toString().length()) endpos=document.getContent().toString().length();
                 	String ctx=document.getContent().toString().substring(startpos,endpos).replaceAll("\\p{Space}+", " ");
-                	impredictiontmp.add(abbrstr);
+                	misprediction.add(abbrstr);
                 	abbrstrs.add(abbrstr);
-                	impredictiontmp.add("[...] "+ctx+" [...]");
+                	misprediction.add("[...] "+ctx+" [...]");
                 	ctxs.add("[...] "+ctx+" [...]");
                 	// Instance.toString gives the attribute values comma-separated, and each value
                 	// becomes its own column.
                 	String[] values=dataset.instance(i).toString().trim().split(",");
                 	for (int j=0;j<values.length;j++){
-                		impredictiontmp.add(values[j]);
+                		misprediction.add(values[j]);
                 	}
                     // Predicted indices follow the order of the class values in the config: 0
                     // certain, 1 impossible, 2 possible. Reordering those VALUE lines changes this
                     // mapping and the "pr.actual()==2" test below.
                     switch ((int) pr.predicted()){
-						case 0: impredictiontmp.add("certain");break;
-						case 1: impredictiontmp.add("impossible");break;
-						case 2: impredictiontmp.add("possible");break;
+						case 0: misprediction.add("certain");break;
+						case 1: misprediction.add("impossible");break;
+						case 2: misprediction.add("possible");break;
 					}
                     String rule="";
                     if (ann.getFeatures().get("rule")!=null) rule=(String)ann.getFeatures().get("rule");
@@ -2696,11 +2696,11 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
                     // this throws, the outer catch runs and the method returns null. "user" marks
                     // a class the user changed, "no process" an instance whose actual class is
                     // possible, and otherwise the rule feature is shown (empty if absent).
-                    if(!ann.getFeatures().get("previous_class").equals(ann.getFeatures().get("class"))) impredictiontmp.add("user");
-                    else if (pr.actual()==2) impredictiontmp.add("no process");
-                    else impredictiontmp.add(rule);
+                    if(!ann.getFeatures().get("previous_class").equals(ann.getFeatures().get("class"))) misprediction.add("user");
+                    else if (pr.actual()==2) misprediction.add("no process");
+                    else misprediction.add(rule);
                     
-                    result.add(impredictiontmp);
+                    result.add(misprediction);
                     newdataset.add(dataset.instance(i));
                 }
                 i++;
@@ -2730,21 +2730,21 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
             while (e2.hasMoreElements()) {
                 Prediction pr = (Prediction) e2.nextElement();
                 if (pr.actual()!=pr.predicted()) {
-                	Vector impredictiontmp=new Vector();
+                	Vector misprediction=new Vector();
                 	// newdataset, abbrstrs and ctxs were filled together in the same order, so
                 	// index i addresses the same abbreviation in all three.
-                	impredictiontmp.add(abbrstrs.get(i));
-                	impredictiontmp.add(ctxs.get(i));
+                	misprediction.add(abbrstrs.get(i));
+                	misprediction.add(ctxs.get(i));
                 	String[] values=newdataset.instance(i).toString().trim().split(",");
                 	for (int k=0;k<values.length;k++){
-                		impredictiontmp.add(values[k]);
+                		misprediction.add(values[k]);
                 	}
                     switch ((int) pr.predicted()){
-						case 0: impredictiontmp.add("certain");break;
-						case 1: impredictiontmp.add("impossible");break;
-						case 2: impredictiontmp.add("possible");break;
+						case 0: misprediction.add("certain");break;
+						case 1: misprediction.add("impossible");break;
+						case 2: misprediction.add("possible");break;
 					}
-                    result.add(impredictiontmp);
+                    result.add(misprediction);
                     j++;
                 }
                 i++;
@@ -2753,8 +2753,8 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
         	result.add(j+" unpredicted on "+newdataset.numInstances());
 
             // The window title uses the simple class name, for example "J48".
-            String tit = rules.getClass().getName();
-            JFrame jf = new javax.swing.JFrame("Weka Classifier Tree Visualizer: "+tit.substring(tit.lastIndexOf('.')+1,tit.length()));
+            String classifierName = rules.getClass().getName();
+            JFrame jf = new javax.swing.JFrame("Weka Classifier Tree Visualizer: "+classifierName.substring(classifierName.lastIndexOf('.')+1,classifierName.length()));
             jf.setSize(500,400);
             jf.getContentPane().setLayout(new BorderLayout());
             TreeVisualizer tv = new TreeVisualizer(null,((J48)rules).graph(),new PlaceNode2());
