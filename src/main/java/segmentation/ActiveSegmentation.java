@@ -5550,11 +5550,11 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
    */
   public static class StatisticsDialog extends JDialog {
 
-    public StatisticsDialog(ActiveSegmentation lastSegmentation, 
+    public StatisticsDialog(ActiveSegmentation segmentation, 
       java.awt.Frame parent, boolean modal, int[] previousChoices) {
       super(parent, modal);
       
-      owner = lastSegmentation;
+      owner = segmentation;
       
       initComponents();
       
@@ -5678,11 +5678,11 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
    */
   public static class Statistics2Dialog extends JDialog {
 
-    public Statistics2Dialog(ActiveSegmentation lastSegmentation, 
+    public Statistics2Dialog(ActiveSegmentation segmentation, 
       java.awt.Frame parent, boolean modal, int[] previousChoices) {
       super(parent, modal);
       
-      owner = lastSegmentation;
+      owner = segmentation;
       
       initComponents();
       
@@ -5794,21 +5794,21 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
    */
   public static class LearnAbbreviationsDialog extends JDialog {
     
-    public LearnAbbreviationsDialog(ActiveSegmentation lastSegmentation, 
-      java.awt.Frame parent, boolean modal, Vector descriptor_classes_values, int[] previousChoices) {
+    public LearnAbbreviationsDialog(ActiveSegmentation segmentation, 
+      java.awt.Frame parent, boolean modal, Vector rows, int[] previousChoices) {
       super(parent, modal);
       
       // Must be assigned before initComponents, which reads owner.POSTagging to decide
       // whether the grammatical category boxes are enabled; calling initComponents first would
       // throw a NullPointerException.
-      owner = lastSegmentation;
+      owner = segmentation;
       
       initComponents();
       
       // Runs after initComponents because it reads the check box texts and replaces jTable1's
       // model. previousChoices doubles as the flags, so the table columns match the boxes ticked
       // below.
-      reinit(descriptor_classes_values, previousChoices);
+      reinit(rows, previousChoices);
       
       // previousChoices needs at least 21 entries; entry i ticks jCheckBox(i+1) only when it
       // equals 1.
@@ -6041,9 +6041,9 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
 
     /**
      * Rebuilds jTable1 from scratch: new columns from flags, a new renderer and one row per
-     * element of descriptor_classes_values.
+     * element of rows.
      */
-    public void reinit(Vector descriptor_classes_values, int[] flags)
+    public void reinit(Vector rows, int[] flags)
     {
       // Column layout is word, context, one column per set flag, then actual value, predicted
       // value and process; with no flags set that is 5 columns.
@@ -6147,7 +6147,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
       
       // A fresh model sizes the table to one row per entry and one column per identifier; an empty
       // list gives a table with no rows.
-      jTable1.setModel(new LearnAbbreviationsTableModel(this, descriptor_classes_values.size(), columnId.size()));
+      jTable1.setModel(new LearnAbbreviationsTableModel(this, rows.size(), columnId.size()));
       
       jTable1.setDefaultRenderer(String.class, new TableCellRenderer() {            
             public Component getTableCellRendererComponent(JTable jTable, 
@@ -6190,11 +6190,11 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
           Vector v = new Vector();
           
           // a row is either a vector of cell values or a single word
-          for(int i=0 ; i<descriptor_classes_values.size() ; i++)
+          for(int i=0 ; i<rows.size() ; i++)
           {
-            if(descriptor_classes_values.get(i) instanceof Vector)
+            if(rows.get(i) instanceof Vector)
             {
-              Vector vec = ((Vector)descriptor_classes_values.get(i));
+              Vector vec = ((Vector)rows.get(i));
             
               // Cell j goes to column j, so a row vector must list values in column order and have
               // no more entries than columnId; an extra entry falls past the last column and
@@ -6207,7 +6207,7 @@ public class ActiveSegmentation extends AbstractLanguageAnalyser {
             else
             {
               // A bare String fills only the word column; the other cells stay null.
-              jTable1.setValueAt(((String)descriptor_classes_values.get(i)), i, 0);
+              jTable1.setValueAt(((String)rows.get(i)), i, 0);
             }
           }
           
